@@ -43,6 +43,7 @@ public class AdHelper {
     public static String facebookBannerId = "YOUR_FACEBOOK_BANNER_PLACEMENT_ID";
     public static String appName = "Diwali Collage Photo Editor";
     public static String playStoreUrl = "https://play.google.com/store/apps/details?id=destiny.jsnposter";
+    public static String moreAppsUrl = "http://more-apps.invalid/apps";
     /**
      * Eight labels, one per thumbnail in each frameSet array. CollageGridAdapter takes its row
      * count from this array and indexes the thumbnails by the same position, so the lengths must

@@ -42,6 +42,12 @@ public class ChoosePoster extends FragmentActivity implements ActionBar.TabListe
         pagerAdapter = new PosterPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
         indicator.setViewPager(pager);
+        // One tab per page; selecting a tab moves the pager (onTabSelected).
+        ActionBar actionBar = getActionBar();
+        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
+        String[] tabNames = {"One Photo", "Two Photos", "Three Photos"};
+        for (String tabName : tabNames)
+            actionBar.addTab(actionBar.newTab().setText(tabName).setTabListener(this));
 
     }
     @Override

@@ -37,7 +37,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -696,7 +696,7 @@ public class Edit_Activity extends Activity implements com.google.android.gms.ad
 
 	private void requestAd() {
 		if (!adManager.a()) {
-			adManager.a("", new c_2.a_2().a());
+			adManager.a("", new AdRequest.Builder().build());
 		}
 	}
 
@@ -890,6 +890,8 @@ public class Edit_Activity extends Activity implements com.google.android.gms.ad
 				// no branch, and effectBitmap would come back unchanged.
 				if (currentEffect == "effect_black") {
 					effectBitmap = effectProcessor.blackFilter(originalBitmap);
+				} else if (currentEffect == "effect_grayscale") {
+					effectBitmap = effectProcessor.grayscale(originalBitmap);
 				} else if (currentEffect == "effect_none") {
 					effectBitmap = AdHelper.previewBitmap;
 				} else if (currentEffect == "effect_boost_1") {

@@ -108,7 +108,7 @@ public class MyCreationActivity extends Activity {
                 // to Share_Activity through static AdHelper fields, not intent extras.
                 selectedBitmap = BitmapFactory.decodeFile(imagePaths.get(position));
                 AdHelper.backgroundBitmap = selectedBitmap;
-                AdHelper.keyword = imagePaths.get(position);
+                AdHelper.shareText = imagePaths.get(position);
                 in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(in);
 

@@ -92,6 +92,7 @@ public class One_setPhoto extends Activity {
 			scanFileIntent.setData(Uri.fromFile(new File(imagePath)));
 			sendBroadcast(scanFileIntent);
 
+			AdHelper.shareText = imagePath;
 			Intent in = new Intent(this, Share_Activity.class);
 			startActivity(in);
 		} catch (java.lang.OutOfMemoryError e) {

@@ -12,13 +12,17 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 /**
- * Shows the first frame set as a grid. Tapping a cell records its index and opens One_setPhoto.
+ * Shows a frame set as a grid, the first unless a page of PosterPagerAdapter sets another. Tapping
+ * a cell records its index and opens that set's photo screen.
  */
 public class PosterFrameFragment extends Fragment
 {
 
 	GridView gridView;
 	TextView titleView;
+	// The frame set this page shows and the screen that a tap opens; pages 2 and 3 change both.
+	Integer[] frameThumbs = AdHelper.frameSet1Thumbs;
+	Class<?> photoScreen = One_setPhoto.class;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -31,10 +35,10 @@ public class PosterFrameFragment extends Fragment
 				false);
 
 		
-		// Pairs collageLabels with frameSet1Thumbs. Both hold 8 entries.
+		// Pairs collageLabels with frameThumbs. Both hold 8 entries.
 		CollageGridAdapter adapter = new CollageGridAdapter(
 				getActivity(), AdHelper.collageLabels,
-				AdHelper.frameSet1Thumbs);
+				frameThumbs);
 
 		titleView = (TextView) rootView.findViewById(R.id.text);
 		// The asset name, including its space, must match the file exactly, or createFromAsset
@@ -54,7 +58,7 @@ public class PosterFrameFragment extends Fragment
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id)
 		{
-			Intent intent = new Intent(getActivity(), One_setPhoto.class);
+			Intent intent = new Intent(getActivity(), photoScreen);
 			// The chosen index travels through the static field, not the Intent, and is stored
 			// before startActivity.
 			AdHelper.selectedPosition = position;

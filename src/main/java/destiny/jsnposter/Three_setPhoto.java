@@ -110,6 +110,7 @@ public class Three_setPhoto extends Activity{
 			Uri contentUri = Uri.fromFile(new File(savePath));
 			mediaScanIntent.setData(contentUri);
 			sendBroadcast(mediaScanIntent);
+			AdHelper.shareText = savePath;
 			Intent callShare = new Intent(Three_setPhoto.this,Share_Activity.class);
 			startActivity(callShare);
 

@@ -116,6 +116,7 @@ public class Two_setPhoto extends Activity {
 			Uri uri = Uri.fromFile(new File(imagePath));
 			i.setData(uri);
 			sendBroadcast(i);
+			AdHelper.shareText = imagePath;
 			Intent myintent = new Intent(Two_setPhoto.this, Share_Activity.class);
 			startActivity(myintent);
 		} catch (OutOfMemoryError e) {
@@ -513,7 +514,7 @@ if (AdHelper.selectedPosition == 3) {
 						MediaStore.EXTRA_OUTPUT,
 						Environment.MEDIA_MOUNTED.equals(Environment
 								.getExternalStorageState()) ? Uri
-								.fromFile(tempPhotoFile) : CameraOutput.uri);
+								.fromFile(tempPhotoFile) : ImageDefaults.defaultUri);
 				intent.putExtra("return-data", true);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivityForResult(intent, 2);
