@@ -48,6 +48,14 @@ public class ChoosePoster extends FragmentActivity implements ActionBar.TabListe
         String[] tabNames = {"One Photo", "Two Photos", "Three Photos"};
         for (String tabName : tabNames)
             actionBar.addTab(actionBar.newTab().setText(tabName).setTabListener(this));
+        // The indicator holds the pager's page-change listener and hands each change on here,
+        // so a swipe selects the matching tab.
+        indicator.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                getActionBar().setSelectedNavigationItem(position);
+            }
+        });
 
     }
     @Override

@@ -616,6 +616,8 @@ public class Edit_Activity extends Activity implements com.google.android.gms.ad
 		// getDrawingCache on finalImage is read by the brightness, saturation and overlay
 		// handlers. Without this call it would not be kept enabled.
 		finalImage.setDrawingCacheEnabled(true);
+		// The brightness and saturation base belongs to this poster, so it starts empty.
+		AdHelper.thumbBitmap = null;
 		originalBitmap = AdHelper.previewBitmap;
 		effectBitmap = originalBitmap;
 		imagePaths = new ArrayList<String>();
@@ -744,15 +746,15 @@ public class Edit_Activity extends Activity implements com.google.android.gms.ad
 		@Override
 		public void onProgressChanged(SeekBar seekbar, int progress,
 				boolean fromTouch) {
-			// On the first move the current drawing cache becomes the base and is kept in
-			// AdHelper.thumbBitmap. Later moves start from that stored bitmap rather than from the
-			// image now on screen.
+			// On the first move a copy of the drawing cache, as it was before that move, becomes
+			// the base and is kept in AdHelper.thumbBitmap. Later moves start from that stored
+			// bitmap rather than from the image now on screen.
 			if (AdHelper.thumbBitmap == null) {
 				Bitmap thumbBitmap = finalImage.getDrawingCache();
 				if (!brightnessLocked && progress > 0) {
-					finalImage.setImageBitmap(adjustBrightness(thumbBitmap,
+					AdHelper.thumbBitmap = thumbBitmap.copy(thumbBitmap.getConfig(), false);
+					finalImage.setImageBitmap(adjustBrightness(AdHelper.thumbBitmap,
 							progress));
-					AdHelper.thumbBitmap = finalImage.getDrawingCache();
 				}
 			} else {
 				if (!brightnessLocked && progress > 0) {
@@ -820,7 +822,7 @@ public class Edit_Activity extends Activity implements com.google.android.gms.ad
 
 	/**
 	 * Like the brightness listener, this reads AdHelper.thumbBitmap when it exists, and otherwise
-	 * the current drawing cache of finalImage.
+	 * first keeps a copy of the current drawing cache of finalImage there.
 	 */
 	private void updateSaturation() {
 		if (AdHelper.thumbBitmap != null) {
@@ -830,7 +832,8 @@ public class Edit_Activity extends Activity implements com.google.android.gms.ad
 					contrastSeek.getProgress() / 256f));
 		} else {
 			Bitmap thumbBitmap = finalImage.getDrawingCache();
-			finalImage.setImageBitmap(adjustSaturation(thumbBitmap,
+			AdHelper.thumbBitmap = thumbBitmap.copy(thumbBitmap.getConfig(), false);
+			finalImage.setImageBitmap(adjustSaturation(AdHelper.thumbBitmap,
 					contrastSeek.getProgress() / 256f));
 		}
 	}
@@ -871,9 +874,6 @@ public class Edit_Activity extends Activity implements com.google.android.gms.ad
 		AdHelper.shareUri = Uri.fromFile(file1);
 		mediaScanIntent.setData(AdHelper.shareUri);
 		this.sendBroadcast(mediaScanIntent);
-		Intent intent = new Intent(Edit_Activity.this, Share_Activity.class);
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(intent);
 	}
 
 	private class EffectTask extends AsyncTask<Bitmap, Void, Bitmap> {

@@ -87,7 +87,7 @@ public class EffectProcessor
 	}
 
 	/**
-	 * Multiplies each channel by its own factor.
+	 * Scales each channel by its own level from 0 to 255, so 255, 0, 0 keeps only the red channel.
 	 */
 	public Bitmap colorFilter(Bitmap src, double red, double green, double blue)
 	{
@@ -95,8 +95,8 @@ public class EffectProcessor
 		for (int i = 0; i < pixels.length; i++)
 		{
 			int c = pixels[i];
-			pixels[i] = Color.argb(Color.alpha(c), clamp(Color.red(c) * red),
-					clamp(Color.green(c) * green), clamp(Color.blue(c) * blue));
+			pixels[i] = Color.argb(Color.alpha(c), clamp(Color.red(c) * red / 255),
+					clamp(Color.green(c) * green / 255), clamp(Color.blue(c) * blue / 255));
 		}
 		return bitmapOf(src, pixels);
 	}

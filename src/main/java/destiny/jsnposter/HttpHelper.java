@@ -40,7 +40,7 @@ public class HttpHelper {
 				HttpPost httpPost = new HttpPost(url);
 
 				if (params != null) {
-					httpPost.setEntity(new UrlEncodedFormEntity(params));
+					httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 				}
 
 				httpResponse = httpClient.execute(httpPost);

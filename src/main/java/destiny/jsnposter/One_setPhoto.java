@@ -294,6 +294,8 @@ public class One_setPhoto extends Activity {
 		setContentView(R.layout.one_setphoto);
 		// sceneIndex and selectedPosition are shared through static AdHelper fields.
 		AdHelper.sceneIndex = 1;
+		// Each poster starts with its slot empty, so Next is refused until a photo is placed.
+		AdHelper.frameBitmap = null;
 		mainImage = (ImageView) findViewById(R.id.ivMain);
 		innerLayout = (RelativeLayout) findViewById(R.id.llinner);
 		mainLayout = (RelativeLayout) findViewById(R.id.rlMain);

@@ -273,6 +273,8 @@ public class Three_setPhoto extends Activity{
 		// The default layout stays in use for positions 0 and 3. The other positions swap in their
 		// own layout and look up the views again.
 		AdHelper.sceneIndex = 3;
+		// Each poster starts with its slots empty, so Next is refused until all three are filled.
+		AdHelper.frameBitmap = AdHelper.overlayBitmap = AdHelper.stickerBitmap = null;
 		slot1Layout = (LinearLayout)findViewById(R.id.llinner);
 		mainLayout = (RelativeLayout)findViewById(R.id.rlMain);
 		slot2Layout = (LinearLayout)findViewById(R.id.llinner1);

@@ -269,6 +269,8 @@ public class Two_setPhoto extends Activity {
 		setContentView(R.layout.poster_two_setphoto);
 
 		AdHelper.sceneIndex=2;
+		// Each poster starts with its slots empty, so Next is refused until both are filled.
+		AdHelper.frameBitmap = AdHelper.overlayBitmap = null;
 		
 		
 		slotOneLayout = (LinearLayout) findViewById(R.id.llinner);

@@ -32,7 +32,7 @@ import java.io.IOException;
 
 /**
  * The host's part for the tests: a phone with a camera, real pixels, and AsyncTasks run in
- * order on the main thread. The app's statics start empty in each test.
+ * order on the main thread. The statics that the screens share start empty in each test.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,8 +43,7 @@ public abstract class AppTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        AdHelper.frameBitmap = AdHelper.overlayBitmap = AdHelper.stickerBitmap = null;
-        AdHelper.thumbBitmap = AdHelper.previewBitmap = null;
+        AdHelper.previewBitmap = null;
         AdHelper.shareText = null;
         // The more-apps list is fetched from this machine, where nothing listens unless a test
         // starts the stand-in server.

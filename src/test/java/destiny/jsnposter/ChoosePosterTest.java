@@ -17,6 +17,8 @@ public class ChoosePosterTest extends AppTest {
         ViewPager pager = (ViewPager) choose.findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(3, choose.getActionBar().getTabCount());
+        pager.setCurrentItem(1);
+        assertEquals(1, choose.getActionBar().getSelectedNavigationIndex());
         Class<?>[] screens = {One_setPhoto.class, Two_setPhoto.class, Three_setPhoto.class};
         for (int page = 2; page >= 0; page--) {
             choose.getActionBar().selectTab(choose.getActionBar().getTabAt(page));

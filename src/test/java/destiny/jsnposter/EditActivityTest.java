@@ -3,6 +3,7 @@ package destiny.jsnposter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -25,6 +26,8 @@ import android.widget.SeekBar;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -34,6 +37,7 @@ import java.util.List;
 public class EditActivityTest extends AppTest {
 
     static final int PREVIEW = Color.rgb(100, 150, 200);
+    ActivityController<Edit_Activity> editor;
     Edit_Activity edit;
     Bitmap preview;
 
@@ -42,7 +46,8 @@ public class EditActivityTest extends AppTest {
         preview = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
         preview.eraseColor(PREVIEW);
         AdHelper.previewBitmap = preview;
-        edit = open(Edit_Activity.class);
+        editor = Robolectric.buildActivity(Edit_Activity.class).setup();
+        edit = editor.get();
     }
 
     /** Opens the editor's menu and taps one of its buttons. */
@@ -56,7 +61,11 @@ public class EditActivityTest extends AppTest {
         return ((BitmapDrawable) edit.finalImage.getDrawable()).getBitmap();
     }
 
-    static void touch(View view, int action, int rawX, int rawY) {
+    int center() {
+        return shown().getPixel(shown().getWidth() / 2, shown().getHeight() / 2);
+    }
+
+    static void touch(View view, int action, float rawX, float rawY) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, rawX, rawY, 0));
     }
 
@@ -185,12 +194,22 @@ public class EditActivityTest extends AppTest {
     }
 
     @Test
-    public void brightnessAndSaturationBarsChangeTheImage() {
+    public void brightnessAndSaturationBarsChangeTheSecondPostersPictureFromItsBase() {
+        // A first poster is brightened and its editor closed; the app's statics stay as it left them.
+        menu(R.id.ivBrightness);
+        edit.stickerSeek.setProgress(10);
+        assertEquals(Color.rgb(160, 210, 255), center());
+        editor.pause().stop().destroy();
+        AdHelper.previewBitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        AdHelper.previewBitmap.eraseColor(Color.rgb(60, 90, 120));
+        edit = open(Edit_Activity.class);
+
         menu(R.id.ivBrightness);
         assertEquals(View.VISIBLE, edit.stickerSeek.getVisibility());
         edit.stickerSeek.setProgress(10);
-        int center = shown().getPixel(shown().getWidth() / 2, shown().getHeight() / 2);
-        assertEquals(Color.rgb(160, 210, 255), center);
+        assertEquals(Color.rgb(120, 150, 180), center());
+        edit.stickerSeek.setProgress(5);
+        assertEquals(Color.rgb(90, 120, 150), center());
 
         menu(R.id.ivSaturation);
         assertEquals(View.GONE, edit.stickerSeek.getVisibility());
@@ -199,9 +218,15 @@ public class EditActivityTest extends AppTest {
         touch(saturation, MotionEvent.ACTION_DOWN, 0, saturation.getHeight() / 2);
         touch(saturation, MotionEvent.ACTION_UP, 0, saturation.getHeight() / 2);
         assertEquals(0, saturation.getProgress());
-        int gray = shown().getPixel(shown().getWidth() / 2, shown().getHeight() / 2);
+        int gray = center();
         assertTrue(Color.red(gray) == Color.green(gray) && Color.green(gray) == Color.blue(gray));
-        assertTrue(Color.red(gray) > 150);
+        // Back to the middle, 256, gives the picture as it was before the first move.
+        float middle = saturation.getPaddingLeft()
+                + (saturation.getWidth() - saturation.getPaddingLeft() - saturation.getPaddingRight()) / 2f;
+        touch(saturation, MotionEvent.ACTION_DOWN, middle, saturation.getHeight() / 2);
+        touch(saturation, MotionEvent.ACTION_UP, middle, saturation.getHeight() / 2);
+        assertEquals(256, saturation.getProgress());
+        assertEquals(Color.rgb(60, 90, 120), center());
     }
 
     @Test
@@ -217,6 +242,7 @@ public class EditActivityTest extends AppTest {
 
         menu(R.id.ivsave);
         assertEquals(Share_Activity.class.getName(), next(edit).getComponent().getClassName());
+        assertNull(next(edit));
         File saved = new File(AdHelper.shareText);
         assertEquals(new File(Environment.getExternalStorageDirectory(), AdHelper.appName), saved.getParentFile());
         Bitmap poster = BitmapFactory.decodeFile(saved.getPath());

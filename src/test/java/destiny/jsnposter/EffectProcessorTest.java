@@ -55,7 +55,8 @@ public class EffectProcessorTest
 		rgb(255, 110, 0, ep.boost(s, 1, 40f), 1, 1);
 		rgb(40, 100, 200, ep.boost(s, 3, 67f), 0, 0);
 		rgb(255, 190, 80, ep.brightness(s, 80), 1, 1);
-		rgb(20, 0, 240, ep.colorFilter(s, 0.5, 0.0, 2.0), 0, 0);
+		rgb(40, 0, 60, ep.colorFilter(s, 255.0, 0.0, 127.5), 0, 0);
+		rgb(240, 0, 0, ep.colorFilter(s, 255.0, 0.0, 127.5), 1, 1);
 		rgb(192, 64, 0, ep.colorDepth(s, 64), 1, 1);
 		rgb(0, 48, 106, ep.contrast(s, 70.0), 0, 0);
 		rgb(40, 160, 56, ep.gamma(s, 1.0, 2.0, 0.5), 0, 0);

@@ -114,16 +114,21 @@ public class FramesTest extends AppTest {
     }
 
     @Test
-    public void nextBeforeEverySlotIsFilledAsksForAPhoto() throws IOException {
-        for (Class<? extends Activity> screenClass : new Class[] {One_setPhoto.class, Three_setPhoto.class}) {
-            open(screenClass).findViewById(R.id.ivNext).performClick();
-            assertEquals("Insert Photo First", ShadowToast.getTextOfLatestToast());
+    public void aSecondPosterIsRefusedWhileASlotIsEmpty() throws IOException {
+        AdHelper.selectedPosition = 0;
+        Class<?>[] screens = {One_setPhoto.class, Two_setPhoto.class, Three_setPhoto.class};
+        int[] slotIds = {R.id.llinner, R.id.llinner1, R.id.llinner2};
+        for (int set = 1; set <= 3; set++) {
+            // The first poster gets a photo in every slot, the second in all but its last.
+            for (int poster = 1; poster <= 2; poster++) {
+                Activity screen = open((Class<? extends Activity>) screens[set - 1]);
+                for (int k = 0; k < set + 1 - poster; k++)
+                    crop(screen, pickFromGallery(screen, screen.findViewById(slotIds[k]), COLORS[k]));
+                ShadowToast.reset();
+                screen.findViewById(R.id.ivNext).performClick();
+                assertEquals(poster == 1 ? null : "Insert Photo First", ShadowToast.getTextOfLatestToast());
+            }
         }
-        Two_setPhoto two = open(Two_setPhoto.class);
-        crop(two, pickFromGallery(two, two.findViewById(R.id.llinner), Color.RED));
-        ShadowToast.reset();
-        two.findViewById(R.id.ivNext).performClick();
-        assertEquals("Insert Photo First", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -133,6 +138,9 @@ public class FramesTest extends AppTest {
             for (int position = 0; position < 8; position++) {
                 AdHelper.selectedPosition = position;
                 Activity screen = open((Class<? extends Activity>) screens[set - 1]);
+                View main = screen.findViewById(R.id.rlMain);
+                int[] mainAt = new int[2], slotAt = new int[2];
+                main.getLocationInWindow(mainAt);
                 Bitmap frame = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.ivMain)).getDrawable()).getBitmap();
                 int frameId = screen.getResources().getIdentifier("frame_" + set + "_" + (position + 1),
                         "drawable", screen.getPackageName());
@@ -143,6 +151,11 @@ public class FramesTest extends AppTest {
                 for (int k = 0; k < slots.length; k++) {
                     View slot = screen.findViewById(slots[k]);
                     assertTrue(slot.isShown() && slot.getWidth() > 0);
+                    // Each slot has its full size and lies wholly inside the poster area.
+                    slot.getLocationInWindow(slotAt);
+                    assertEquals(slot.getLayoutParams().height, slot.getHeight());
+                    assertTrue(slotAt[0] >= mainAt[0] && slotAt[0] + slot.getWidth() <= mainAt[0] + main.getWidth());
+                    assertTrue(slotAt[1] >= mainAt[1] && slotAt[1] + slot.getHeight() <= mainAt[1] + main.getHeight());
                     slot.performClick();
                     assertEquals(k + 1, AdHelper.lastIndex);
                     assertTrue(dialog().isShowing());

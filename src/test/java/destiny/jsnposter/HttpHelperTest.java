@@ -13,6 +13,7 @@ import org.junit.Test;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.util.Arrays;
 import java.util.List;
 
@@ -46,12 +47,15 @@ public class HttpHelperTest {
     }
 
     @Test
-    public void getAndPostSendTheirParameters() {
+    public void getAndPostSendTheirParameters() throws Exception {
         HttpHelper http = new HttpHelper();
         assertEquals("GET null ", http.request(url, 1));
         assertEquals("GET a=1&b=x+y ", http.sendRequest(url, 1, params));
         assertEquals("POST null a=1&b=x+y", http.sendRequest(url, 2, params));
         assertEquals("POST null ", http.request(url, 2));
+        String hindi = "\u0928\u092E\u0938\u094D\u0924\u0947";
+        String posted = http.sendRequest(url, 2, Arrays.<NameValuePair>asList(new BasicNameValuePair("c", hindi)));
+        assertEquals("POST null c=" + hindi, URLDecoder.decode(posted, "UTF-8"));
     }
 
     @Test
