@@ -3,7 +3,7 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-public class NativeAd {
+public class NativeAd implements Ad {
 
     public NativeAd(Context context, String placementId) {
     }

@@ -151,7 +151,7 @@ public class AdHelper {
 
     /**
      * The layout only changes on a successful load, because errors are ignored. The listener
-     * renders the static nativeAd as it stands at callback time, not the ad passed in.
+     * renders the ad that loaded, even if a later call has replaced the static nativeAd.
      */
     public static void loadNativeAd(final Context context, final LinearLayout layout) {
         // Instantiate a NativeAd object.
@@ -166,7 +166,7 @@ public class AdHelper {
             @Override
             public void onAdLoaded(Ad ad) {
                 // Render and integrate the loaded Native Ad into your View Hierarchy.
-                View adView = NativeAdView.render(context, nativeAd, NativeAdView.Type.HEIGHT_300);
+                View adView = NativeAdView.render(context, (NativeAd) ad, NativeAdView.Type.HEIGHT_300);
                 // Each successful load appends a new view, and the layout is not cleared first.
                 // Two loads into one layout show two ads.
                 layout.addView(adView);

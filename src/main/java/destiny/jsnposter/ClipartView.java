@@ -25,10 +25,9 @@ public class ClipartView extends RelativeLayout {
 
 	ImageView borderView;
 	/**
-	 * Static, so every new ClipartView overwrites it. getImageView, getOpacity and setColor then
-	 * act on the most recently created instance's image.
+	 * This sticker's own image, which getImageView, getOpacity and setColor act on.
 	 */
-	public static ImageView clipartImage;
+	public ImageView clipartImage;
 
 	ImageView rotateButton, scaleButton, deleteButton;
 

@@ -188,12 +188,14 @@ public class Edit_Activity extends Activity implements com.google.android.gms.ad
 	private class SaveTask extends AsyncTask<String, Void, String> {
 
 		/**
-		 * Runs on the background thread. Exceptions are only printed, so the share screen still
-		 * opens in onSaveDone.
+		 * Runs on the background thread and writes the picture that onPreExecute captured. It
+		 * returns the saved path, or null when the file could not be written.
 		 */
 		protected String doSave(String... urls) {
 			try {
-				saveCanvas();
+				if (saveBitmap(AdHelper.photoBitmap)) {
+					return AdHelper.shareText;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -202,6 +204,12 @@ public class Edit_Activity extends Activity implements com.google.android.gms.ad
 
 		protected void onSaveDone(String result) {
 			super.onPostExecute(result);
+			if (result == null) {
+				saveDialog.dismiss();
+				Toast.makeText(Edit_Activity.this, "Save Failed",
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
 			startActivity(new Intent(Edit_Activity.this, Share_Activity.class));
 		}
 
@@ -219,13 +227,15 @@ public class Edit_Activity extends Activity implements com.google.android.gms.ad
 		protected void onPreExecute() {
 			super.onPreExecute();
 			saveDialog = new ProgressDialog(Edit_Activity.this);
-			// The dialog cannot be cancelled. It is dismissed only in onPause.
+			// The dialog cannot be cancelled. It is dismissed in onPause, or when the save fails.
 			saveDialog.setCancelable(false);
 			saveDialog.setMessage("Save Image ...");
 			saveDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			saveDialog.setMax(100);
 			saveDialog.show();
 			progressValue = 0;
+			// The views are drawn here, on the UI thread; only the writing runs in the background.
+			AdHelper.photoBitmap = captureView(saveLayout);
 		}
 	}
 
@@ -793,7 +803,7 @@ public class Edit_Activity extends Activity implements com.google.android.gms.ad
 			BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(),
 					image);
 			ClipartView v = new ClipartView(Edit_Activity.this);
-			ClipartView.clipartImage.setImageDrawable(bitmapDrawable);
+			v.getImageView().setImageDrawable(bitmapDrawable);
 			canvasLayout.addView(v);
 			// nextViewId starts at 1000 and grows with every sticker, so each added view gets a
 			// distinct id.
@@ -841,15 +851,16 @@ public class Edit_Activity extends Activity implements com.google.android.gms.ad
 	/**
 	 * The file name includes the current time in milliseconds, so each save normally gets a new
 	 * file. The delete below only runs if that name already exists. The bitmap is written as PNG,
-	 * for which Android ignores the quality argument of 80.
+	 * for which Android ignores the quality argument of 80. Returns false, with no media scan,
+	 * when the file could not be written.
 	 */
-	public void saveBitmap(Bitmap bmp) {
+	public boolean saveBitmap(Bitmap bmp) {
 		String path = Environment.getExternalStorageDirectory().toString();
 		FileOutputStream fOut = null;
 		File folderPath = new File(path + "/" + AdHelper.appName);
 		folderPath.mkdirs();
 		File file = new File(folderPath, "DiwaliPoster" + " "
-				+ System.currentTimeMillis() + ".jpg");
+				+ System.currentTimeMillis() + ".png");
 		// AdHelper.shareText keeps the plain path. shareUri is replaced below with a file URI once
 		// the file has been written.
 		AdHelper.shareText = file.getPath();
@@ -866,6 +877,7 @@ public class Edit_Activity extends Activity implements com.google.android.gms.ad
 			fOut.close();
 		} catch (Exception e2) {
 			e2.printStackTrace();
+			return false;
 		}
 		// The media scanner broadcast lets gallery apps index the new file.
 		Intent mediaScanIntent = new Intent(
@@ -874,6 +886,7 @@ public class Edit_Activity extends Activity implements com.google.android.gms.ad
 		AdHelper.shareUri = Uri.fromFile(file1);
 		mediaScanIntent.setData(AdHelper.shareUri);
 		this.sendBroadcast(mediaScanIntent);
+		return true;
 	}
 
 	private class EffectTask extends AsyncTask<Bitmap, Void, Bitmap> {
@@ -1119,7 +1132,7 @@ public class Edit_Activity extends Activity implements com.google.android.gms.ad
 			ClipartView v = new ClipartView(Edit_Activity.this);
 			// stickerIds both feeds the emoji gallery adapter and is indexed here, so a position
 			// maps to the same sticker shown.
-			ClipartView.clipartImage.setImageResource(AdHelper.stickerIds[position]);
+			v.getImageView().setImageResource(AdHelper.stickerIds[position]);
 			canvasLayout.addView(v);
 			v.setId(nextViewId++);
 			v.setOnClickListener(new StickerTouchListener());

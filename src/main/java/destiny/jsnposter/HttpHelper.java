@@ -28,10 +28,11 @@ public class HttpHelper {
 	}
 
 	/**
-	 * Returns the response body. After a caught exception it returns the static lastResponse,
-	 * which is shared by all instances and is null until a call succeeds.
+	 * Returns the response body, or null after a caught exception. The static lastResponse, shared
+	 * by all instances, keeps the last body received.
 	 */
 	public String sendRequest(String url, int method, List<NameValuePair> params) {
+		String response = null;
 		try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpResponse httpResponse = null;
@@ -59,7 +60,8 @@ public class HttpHelper {
 				httpResponse = httpClient.execute(get);
 			}
 
-			lastResponse = EntityUtils.toString(httpResponse.getEntity());
+			response = EntityUtils.toString(httpResponse.getEntity());
+			lastResponse = response;
 
 		} catch (UnsupportedEncodingException e) {
 
@@ -72,6 +74,6 @@ public class HttpHelper {
 			e.printStackTrace();
 		}
 
-		return lastResponse;
+		return response;
 	}
 }

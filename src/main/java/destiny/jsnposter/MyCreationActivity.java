@@ -36,9 +36,9 @@ public class MyCreationActivity extends Activity {
 
 
     /**
-     * The container is static, so it refers to the most recently created instance's view.
+     * This screen's ad container.
      */
-    private static LinearLayout adContainer;
+    private LinearLayout adContainer;
 
 
     public boolean isNetworkAvailable() {

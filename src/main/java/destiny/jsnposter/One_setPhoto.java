@@ -63,13 +63,11 @@ public class One_setPhoto extends Activity {
 					.toString() + "/" + AdHelper.appName);
 			f.mkdirs();
 			// The name is a leading space, then the millisecond time, for example "
-			// 123456789.jpg".
-			File file = new File(f, " " + System.currentTimeMillis() + ".jpg");
+			// 123456789.png".
+			File file = new File(f, " " + System.currentTimeMillis() + ".png");
 
 			String imagePath = file.getPath();
 
-			Toast.makeText(getApplicationContext(), "Save Successfully",
-					Toast.LENGTH_LONG).show();
 			if (file.exists()) {
 				file.delete();
 			}
@@ -85,7 +83,13 @@ public class One_setPhoto extends Activity {
 				mainLayout.setDrawingCacheEnabled(false);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// Nothing was saved, so there is no scan and no share screen.
+				Toast.makeText(getApplicationContext(), "Save Failed",
+						Toast.LENGTH_LONG).show();
+				return;
 			}
+			Toast.makeText(getApplicationContext(), "Save Successfully",
+					Toast.LENGTH_LONG).show();
 
 			// The scan broadcast makes the new file show up in the gallery.
 			Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

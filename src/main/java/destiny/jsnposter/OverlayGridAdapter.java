@@ -17,10 +17,9 @@ public class OverlayGridAdapter extends BaseAdapter {
     Context context;
     int[] imageIds;
     /**
-     * Static, so it is shared by all instances and reassigned by each constructor with the newest
-     * activity's context.
+     * This adapter's own inflater, from the activity that created it.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public OverlayGridAdapter(Activity contx, int[] imageIds) {
         context = contx;

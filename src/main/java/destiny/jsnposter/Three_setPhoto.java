@@ -73,7 +73,8 @@ public class Three_setPhoto extends Activity{
 	}
 
 	/**
-	 * Saves the whole mainLayout as rendered, using its drawing cache, then opens Share_Activity.
+	 * Saves the whole mainLayout as rendered, using its drawing cache, then opens Share_Activity once
+	 * the file is written.
 	 */
 	private void saveAndShare() {
 
@@ -83,10 +84,9 @@ public class Three_setPhoto extends Activity{
 
 			File dir = new File(Environment.getExternalStorageDirectory().toString() + "/" + AdHelper.appName);
 			dir.mkdirs();
-			// The name is a space followed by the current millis, e.g. " 1234567890123.jpg".
-			File file = new File(dir," "+System.currentTimeMillis()+".jpg");				
+			// The name is a space followed by the current millis, e.g. " 1234567890123.png".
+			File file = new File(dir," "+System.currentTimeMillis()+".png");				
 			String savePath = file.getPath();
-			Toast.makeText(getApplicationContext(), "Save Successfully", Toast.LENGTH_SHORT).show();
 
 			if(file.exists())
 				file.delete();
@@ -97,14 +97,17 @@ public class Three_setPhoto extends Activity{
 					file.createNewFile();
 				}
 				FileOutputStream fOut = new FileOutputStream(file);
-				// The file holds PNG data under a .jpg name, and PNG ignores the quality argument
-				// of 10.
+				// PNG ignores the quality argument of 10.
 				bitmap.compress(Bitmap.CompressFormat.PNG, 10, fOut);
 				fOut.close();
 				mainLayout.setDrawingCacheEnabled(false);
 			}catch (Exception e) {
 				e.printStackTrace();
+				// Nothing was saved, so there is no scan and no share screen.
+				Toast.makeText(getApplicationContext(), "Save Failed", Toast.LENGTH_SHORT).show();
+				return;
 			}
+			Toast.makeText(getApplicationContext(), "Save Successfully", Toast.LENGTH_SHORT).show();
 			// Asks the media scanner to index the new file so it shows up in the device gallery.
 			Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			Uri contentUri = Uri.fromFile(new File(savePath));

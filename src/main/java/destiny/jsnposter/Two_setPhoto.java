@@ -92,11 +92,9 @@ public class Two_setPhoto extends Activity {
 			// The name starts with a space and the current time in milliseconds, so saves made in
 			// separate milliseconds never collide.
 			File imageFile = new File(sdCard, " " + System.currentTimeMillis()
-					+ ".jpg");
+					+ ".png");
 
 			String imagePath = imageFile.getPath();
-			Toast.makeText(getApplicationContext(), "Save Successfully",
-					Toast.LENGTH_LONG).show();
 			if (imageFile.exists())
 				imageFile.delete();
 			try {
@@ -109,7 +107,13 @@ public class Two_setPhoto extends Activity {
 				mainLayout.setDrawingCacheEnabled(false);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// Nothing was saved, so there is no scan and no share screen.
+				Toast.makeText(getApplicationContext(), "Save Failed",
+						Toast.LENGTH_LONG).show();
+				return;
 			}
+			Toast.makeText(getApplicationContext(), "Save Successfully",
+					Toast.LENGTH_LONG).show();
 
 			// Asks the media scanner to index the new file so gallery apps can list it.
 			Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

@@ -12,9 +12,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,8 +31,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,7 +92,7 @@ public class EditActivityTest extends AppTest {
     @Test
     public void aStickerIsAddedDraggedScaledRotatedAndDeleted() {
         ClipartView sticker = addSticker(3);
-        Bitmap picture = ((BitmapDrawable) ClipartView.clipartImage.getDrawable()).getBitmap();
+        Bitmap picture = ((BitmapDrawable) sticker.clipartImage.getDrawable()).getBitmap();
         assertTrue(picture.sameAs(BitmapFactory.decodeResource(edit.getResources(), AdHelper.stickerIds[3])));
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) sticker.getLayoutParams();
 
@@ -115,6 +120,19 @@ public class EditActivityTest extends AppTest {
         assertEquals(View.INVISIBLE, sticker.deleteButton.getVisibility());
         sticker.deleteButton.performClick();
         assertEquals(0, edit.canvasLayout.getChildCount());
+    }
+
+    @Test
+    public void eachStickerKeepsItsOwnPictureAndTint() {
+        ClipartView first = addSticker(1);
+        edit.emojiGallery.performItemClick(null, 2, 2);
+        ClipartView second = (ClipartView) edit.canvasLayout.getChildAt(1);
+        first.setColor(Color.RED);
+        ImageView firstImage = (ImageView) first.findViewById(R.id.clipart);
+        assertEquals(Color.RED, firstImage.getTag());
+        assertEquals(0, ((ImageView) second.findViewById(R.id.clipart)).getTag());
+        assertTrue(((BitmapDrawable) firstImage.getDrawable()).getBitmap().sameAs(
+                BitmapFactory.decodeResource(edit.getResources(), AdHelper.stickerIds[1])));
     }
 
     @Test
@@ -181,7 +199,8 @@ public class EditActivityTest extends AppTest {
         fonts.performItemClick(fonts.getAdapter().getView(4, null, fonts), 4, 4);
         assertFalse(textDialog.isShowing());
         assertEquals(1, edit.canvasLayout.getChildCount());
-        Bitmap text = ((BitmapDrawable) ClipartView.clipartImage.getDrawable()).getBitmap();
+        Bitmap text = ((BitmapDrawable) ((ClipartView) edit.canvasLayout.getChildAt(0)).clipartImage.getDrawable())
+                .getBitmap();
         boolean inColour = false;
         for (int x = 0; x < text.getWidth(); x++)
             for (int y = 0; y < text.getHeight(); y++)
@@ -237,10 +256,28 @@ public class EditActivityTest extends AppTest {
         assertEquals(130, overlay.getImageAlpha());
         Bitmap overlayPicture = BitmapFactory.decodeResource(edit.getResources(), AdHelper.overlayIds[5]);
         assertTrue(((BitmapDrawable) overlay.getDrawable()).getBitmap().sameAs(overlayPicture));
-        addSticker(0);
+        // The file is written on a thread of its own, as on a phone; the views are drawn on the UI thread.
+        boolean[] drawnOffTheUiThread = {false};
+        edit.canvasLayout.addView(new View(edit) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                drawnOffTheUiThread[0] |= Looper.myLooper() != Looper.getMainLooper();
+            }
+        });
+        ClipartView sticker = addSticker(0);
         int stickerColor = BitmapFactory.decodeResource(edit.getResources(), AdHelper.stickerIds[0]).getPixel(48, 48);
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            Thread writer = new Thread(task);
+            writer.start();
+            try {
+                writer.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
 
         menu(R.id.ivsave);
+        assertFalse(drawnOffTheUiThread[0]);
         assertEquals(Share_Activity.class.getName(), next(edit).getComponent().getClassName());
         assertNull(next(edit));
         File saved = new File(AdHelper.shareText);
@@ -248,14 +285,23 @@ public class EditActivityTest extends AppTest {
         Bitmap poster = BitmapFactory.decodeFile(saved.getPath());
         int[] canvas = new int[2], clipart = new int[2];
         edit.saveLayout.getLocationInWindow(canvas);
-        ClipartView.clipartImage.getLocationInWindow(clipart);
-        assertEquals(stickerColor, poster.getPixel(clipart[0] - canvas[0] + ClipartView.clipartImage.getWidth() / 2,
-                clipart[1] - canvas[1] + ClipartView.clipartImage.getHeight() / 2));
+        sticker.clipartImage.getLocationInWindow(clipart);
+        assertEquals(stickerColor, poster.getPixel(clipart[0] - canvas[0] + sticker.clipartImage.getWidth() / 2,
+                clipart[1] - canvas[1] + sticker.clipartImage.getHeight() / 2));
         int blend = poster.getPixel(poster.getWidth() - 2, poster.getHeight() - 2);
         int over = overlayPicture.getPixel(0, 0);
         assertEquals((Color.red(PREVIEW) * 125 + Color.red(over) * 130) / 255f, Color.red(blend), 2f);
         assertEquals((Color.blue(PREVIEW) * 125 + Color.blue(over) * 130) / 255f, Color.blue(blend), 2f);
         assertSharesFile(saved);
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenOpensNoShare() throws IOException {
+        assertTrue(new File(Environment.getExternalStorageDirectory(), AdHelper.appName).createNewFile());
+        menu(R.id.ivsave);
+        assertNull(next(edit));
+        assertEquals("Save Failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.saveDialog.isShowing());
     }
 
     @Test

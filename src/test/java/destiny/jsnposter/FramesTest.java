@@ -2,6 +2,7 @@ package destiny.jsnposter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +129,25 @@ public class FramesTest extends AppTest {
                 screen.findViewById(R.id.ivNext).performClick();
                 assertEquals(poster == 1 ? null : "Insert Photo First", ShadowToast.getTextOfLatestToast());
             }
+        }
+    }
+
+    @Test
+    public void aPosterThatCannotBeWrittenIsNotShared() throws IOException {
+        assertTrue(new File(Environment.getExternalStorageDirectory(), AdHelper.appName).createNewFile());
+        AdHelper.selectedPosition = 0;
+        Class<?>[] screens = {One_setPhoto.class, Two_setPhoto.class, Three_setPhoto.class};
+        int[] slotIds = {R.id.llinner, R.id.llinner1, R.id.llinner2};
+        for (int set = 1; set <= 3; set++) {
+            Activity screen = open((Class<? extends Activity>) screens[set - 1]);
+            for (int k = 0; k < set; k++)
+                crop(screen, pickFromGallery(screen, screen.findViewById(slotIds[k]), COLORS[k]));
+            shadowOf(screen).clearNextStartedActivities();
+            screen.findViewById(R.id.ivNext).performClick();
+            ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            idle();
+            assertNull(next(screen));
+            assertEquals("Save Failed", ShadowToast.getTextOfLatestToast());
         }
     }
 

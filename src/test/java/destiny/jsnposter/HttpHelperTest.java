@@ -1,6 +1,7 @@
 package destiny.jsnposter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -59,10 +60,10 @@ public class HttpHelperTest {
     }
 
     @Test
-    public void aFailedRequestGivesTheLastResponse() {
+    public void aFailedRequestGivesNullNotTheLastResponse() {
         HttpHelper http = new HttpHelper();
-        String last = http.request(url, 1);
+        assertEquals("GET null ", http.request(url, 1));
         server.stop(0);
-        assertEquals(last, http.request(url, 1));
+        assertNull(http.request(url, 1));
     }
 }
