@@ -22,6 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.squareup.picasso.Picasso;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -228,7 +230,7 @@ public class Exit_Activity extends Activity {
                         .findViewById(R.id.appicon);
 
                 appName.setText(currentItem.get(Splash.g));
-                com.a.a.r.a(getApplicationContext()).a(appIcon).a(appIconImage);
+                Picasso.with(getApplicationContext()).load(appIcon).into(appIconImage);
 
             } catch (Exception ignored) {
             }
