@@ -10,21 +10,21 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
-public class a_2 {
+public class AmbilWarnaDialog {
 
-    /** The picker's listener: a(dialog) on cancel, a(dialog, color) on OK. */
-    public interface a_3 {
+    /** The picker's listener: onCancel on Cancel, onOk with the chosen colour on OK. */
+    public interface OnAmbilWarnaListener {
 
-        void a(a_2 dialog);
+        void onCancel(AmbilWarnaDialog dialog);
 
-        void a(a_2 dialog, int color);
+        void onOk(AmbilWarnaDialog dialog, int color);
     }
 
     private final AlertDialog dialog;
     private final View preview;
     private final SeekBar[] bars = new SeekBar[3];
 
-    public a_2(Context context, int color, final a_3 listener) {
+    public AmbilWarnaDialog(Context context, int color, final OnAmbilWarnaListener listener) {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         preview = new View(context);
@@ -56,13 +56,13 @@ public class a_2 {
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
-                        listener.a(a_2.this, color());
+                        listener.onOk(AmbilWarnaDialog.this, color());
                     }
                 })
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
-                        listener.a(a_2.this);
+                        listener.onCancel(AmbilWarnaDialog.this);
                     }
                 })
                 .create();
@@ -73,7 +73,7 @@ public class a_2 {
     }
 
     /** Shows the picker. */
-    public void d() {
+    public void show() {
         dialog.show();
     }
 }

@@ -191,7 +191,7 @@ public class AdHelper {
     public static void loadAdmobBanner(final Context context, RelativeLayout parentContainer) {
         if (isNetworkAvailable(context)) {
             admobBannerView = new com.google.android.gms.ads.AdView(context);
-            admobBannerView.setAdSize(com.google.android.gms.ads.AdSize.g);
+            admobBannerView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
             admobBannerView.setAdUnitId(admobBannerUnitId);
             // Each call adds a new banner view to the container without removing earlier ones.
             parentContainer.addView(admobBannerView);
@@ -209,8 +209,8 @@ public class AdHelper {
         admobInterstitialAd = new com.google.android.gms.ads.InterstitialAd(context);
         admobInterstitialAd.setAdUnitId(placementId);
         AdRequest adRequest = new AdRequest.Builder()
-                .b("YOUR_TEST_DEVICE_ID")
-                .b("INSERT_YOUR_HASHED_DEVICE_ID_HERE")
+                .addTestDevice("YOUR_TEST_DEVICE_ID")
+                .addTestDevice("INSERT_YOUR_HASHED_DEVICE_ID_HERE")
                 .build();
         admobInterstitialAd.loadAd(adRequest);
         admobInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {

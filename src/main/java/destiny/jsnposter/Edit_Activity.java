@@ -38,12 +38,18 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-public class Edit_Activity extends Activity implements com.google.android.gms.ads.reward.c {
+public class Edit_Activity extends Activity implements RewardedVideoAdListener {
 
 	EffectProcessor effectProcessor;
 	Paint paint;
@@ -74,7 +80,7 @@ public class Edit_Activity extends Activity implements com.google.android.gms.ad
 	private Paint defaultPaint;
 	private Handler uiHandler = new Handler();
 	private long lastTapTime = 0;
-	private com.google.android.gms.ads.reward.b adManager;
+	private RewardedVideoAd rewardedVideoAd;
 	ArrayList<String> imagePaths;
 	ProgressDialog progressDialog;
 	ProgressDialog saveDialog;
@@ -139,14 +145,14 @@ public class Edit_Activity extends Activity implements com.google.android.gms.ad
 		return b;
 	}
 
-	class ColorPickListener implements yuku.ambilwarna.a_2.a_3 {
+	class ColorPickListener implements AmbilWarnaDialog.OnAmbilWarnaListener {
 		@Override
-		public void a(yuku.ambilwarna.a_2 dialog) {
+		public void onCancel(AmbilWarnaDialog dialog) {
 
 		}
 
 		@Override
-		public void a(yuku.ambilwarna.a_2 dialog, int color) {
+		public void onOk(AmbilWarnaDialog dialog, int color) {
 
 			// This updates both the preview text and textColor, so the next text sticker and the
 			// next picker start from this colour.
@@ -241,9 +247,9 @@ public class Edit_Activity extends Activity implements com.google.android.gms.ad
 
 	public void openColorPicker() {
 		try {
-			yuku.ambilwarna.a_2 colorPicker = new yuku.ambilwarna.a_2(
+			AmbilWarnaDialog colorPicker = new AmbilWarnaDialog(
 					this, textColor, new ColorPickListener());
-			colorPicker.d();
+			colorPicker.show();
 		} catch (Exception e) {
 
 		}
@@ -404,8 +410,8 @@ public class Edit_Activity extends Activity implements com.google.android.gms.ad
 				}
 				menuDialog.dismiss();
 
-				if (AdHelper.admobInterstitialAd.a()) {
-					AdHelper.admobInterstitialAd.b();
+				if (AdHelper.admobInterstitialAd.isLoaded()) {
+					AdHelper.admobInterstitialAd.show();
 				}
 			}
 		});
@@ -459,8 +465,8 @@ public class Edit_Activity extends Activity implements com.google.android.gms.ad
 				}
 				menuDialog.dismiss();
 
-				if (AdHelper.admobInterstitialAd.a()) {
-					AdHelper.admobInterstitialAd.b();
+				if (AdHelper.admobInterstitialAd.isLoaded()) {
+					AdHelper.admobInterstitialAd.show();
 				}
 			}
 		});
@@ -600,8 +606,8 @@ public class Edit_Activity extends Activity implements com.google.android.gms.ad
 	protected void onCreate(Bundle pSavedInstanceState) {
 		super.onCreate(pSavedInstanceState);
 		setContentView(R.layout.edit_activity);
-		adManager = com.google.android.gms.ads.i.a(this);
-		adManager.a((com.google.android.gms.ads.reward.c) this);
+		rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
+		rewardedVideoAd.setRewardedVideoAdListener(this);
 		requestAd();
 		AdHelper.loadFacebookInterstitial(this,
 				AdHelper.facebookAltPlacementId);
@@ -682,7 +688,7 @@ public class Edit_Activity extends Activity implements com.google.android.gms.ad
 	@Override
 	protected void onPause() {
 		super.onPause();
-		adManager.a((Context) this);
+		rewardedVideoAd.pause(this);
 		try {
 			// saveDialog is null until a save has run. The catch absorbs that case.
 			saveDialog.dismiss();
@@ -694,32 +700,32 @@ public class Edit_Activity extends Activity implements com.google.android.gms.ad
 	@Override
 	public void onResume() {
 		super.onResume();
-		adManager.b(this);
+		rewardedVideoAd.resume(this);
 	}
 
 	@Override
-	public void a() {
+	public void onRewardedVideoAdLoaded() {
 
 	}
 
 	@Override
-	public void b() {
+	public void onRewardedVideoAdOpened() {
 	}
 
 	private void requestAd() {
-		if (!adManager.a()) {
-			adManager.a("", new AdRequest.Builder().build());
+		if (!rewardedVideoAd.isLoaded()) {
+			rewardedVideoAd.loadAd("", new AdRequest.Builder().build());
 		}
 	}
 
 	@Override
-	public void c() {
+	public void onRewardedVideoStarted() {
 
 	}
 
 	// Opens the share screen and requests the next rewarded ad
 	@Override
-	public void d() {
+	public void onRewardedVideoAdClosed() {
 		Intent intent = new Intent(Edit_Activity.this, Share_Activity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
@@ -727,16 +733,16 @@ public class Edit_Activity extends Activity implements com.google.android.gms.ad
 	}
 
 	@Override
-	public void e() {
+	public void onRewardedVideoAdLeftApplication() {
 
 	}
 
 	@Override
-	public void a(int p0) {
+	public void onRewardedVideoAdFailedToLoad(int errorCode) {
 	}
 
 	@Override
-	public void a(com.google.android.gms.ads.reward.a_2 p0) {
+	public void onRewarded(RewardItem reward) {
 	}
 
 	/**
@@ -1068,8 +1074,8 @@ public class Edit_Activity extends Activity implements com.google.android.gms.ad
 			}
 			menuDialog.dismiss();
 
-			if (AdHelper.admobInterstitialAd.a()) {
-				AdHelper.admobInterstitialAd.b();
+			if (AdHelper.admobInterstitialAd.isLoaded()) {
+				AdHelper.admobInterstitialAd.show();
 			}
 
 		}

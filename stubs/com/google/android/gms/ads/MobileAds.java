@@ -4,40 +4,37 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.reward.b;
-import com.google.android.gms.ads.reward.c;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
-public class i {
+public class MobileAds {
 
-    public static b a(Context context) {
-        return new RewardedVideoAd();
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
+        return new EmptyRewardedVideoAd();
     }
 
-    static class RewardedVideoAd implements b {
+    static class EmptyRewardedVideoAd implements RewardedVideoAd {
 
-        /** Pause. */
         @Override
-        public void a(Context context) {
+        public void pause(Context context) {
         }
 
         @Override
-        public void a(c listener) {
+        public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
         }
 
-        /** Load: nothing loads. */
+        /** Nothing loads. */
         @Override
-        public void a(String adUnitId, AdRequest request) {
+        public void loadAd(String adUnitId, AdRequest request) {
         }
 
-        /** Whether an ad is loaded. */
         @Override
-        public boolean a() {
+        public boolean isLoaded() {
             return false;
         }
 
-        /** Resume. */
         @Override
-        public void b(Context context) {
+        public void resume(Context context) {
         }
     }
 }

@@ -1,19 +1,19 @@
 // Stand-in for the Google ads SDK's rewarded video listener, with the methods the app implements.
 package com.google.android.gms.ads.reward;
 
-public interface c {
+public interface RewardedVideoAdListener {
 
-    void a();
+    void onRewardedVideoAdLoaded();
 
-    void b();
+    void onRewardedVideoAdOpened();
 
-    void c();
+    void onRewardedVideoStarted();
 
-    void d();
+    void onRewardedVideoAdClosed();
 
-    void e();
+    void onRewardedVideoAdLeftApplication();
 
-    void a(int errorCode);
+    void onRewardedVideoAdFailedToLoad(int errorCode);
 
-    void a(a_2 reward);
+    void onRewarded(RewardItem reward);
 }

@@ -5,18 +5,18 @@ import android.content.Context;
 import com.google.android.gms.ads.AdRequest;
 
 /**
- * All five methods share the names a and b and are told apart only by their parameter types.
+ * A rewarded video ad, as MobileAds.getRewardedVideoAdInstance hands it out.
  */
-public interface b {
+public interface RewardedVideoAd {
 
-    void a(Context context);
+    void pause(Context context);
 
-    void a(c listener);
+    void setRewardedVideoAdListener(RewardedVideoAdListener listener);
 
-    void a(String str, AdRequest request);
+    void loadAd(String adUnitId, AdRequest request);
 
-    boolean a();
+    boolean isLoaded();
 
-    void b(Context context);
+    void resume(Context context);
 
 }
