@@ -77,15 +77,15 @@ public class Exit_Activity extends Activity {
 
         // Any exception here is swallowed and leaves both views at their layout defaults.
         try {
-            if (Splash.n.size() >= 1) {
-                appAdapter = new AppListAdapter(this, Splash.p);
+            if (Splash.moreApps.size() >= 1) {
+                appAdapter = new AppListAdapter(this, Splash.exitApps);
                 appGrid.setAdapter(appAdapter);
                 exitIcon.setVisibility(View.GONE);
 
 
                 // The adapter holds this same list, so shuffling after setAdapter still changes
                 // the order shown, and the click handler below indexes the same reordered list.
-                Collections.shuffle(Splash.p);
+                Collections.shuffle(Splash.exitApps);
 
             }
             else {
@@ -104,12 +104,12 @@ public class Exit_Activity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View v,
                                     int position, long id) {
-                // The position indexes Splash.p, the list the grid shows, so row order and link
-                // order stay in step. A missing entry or key lands in the empty catch and the
+                // The position indexes Splash.exitApps, the list the grid shows, so row order and
+                // link order stay in step. A missing entry or key lands in the empty catch and the
                 // click does nothing.
                 try
                 {
-                    Uri uri = Uri.parse(Splash.p.get(position).get(Splash.h).toString());
+                    Uri uri = Uri.parse(Splash.exitApps.get(position).get(Splash.linkKey));
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
                 } catch (Exception e) {
@@ -178,7 +178,8 @@ public class Exit_Activity extends Activity {
     }
 
     /**
-     * Rows are built from maps keyed by Splash.g for the name and Splash.i for the icon.
+     * Rows are built from maps keyed by Splash.nameKey for the name and Splash.iconKey for the
+     * icon.
      */
     public class AppListAdapter extends BaseAdapter {
 
@@ -222,14 +223,14 @@ public class Exit_Activity extends Activity {
 
                 currentItem = items.get(position);
 
-                String appIcon = currentItem.get(Splash.i);
+                String appIcon = currentItem.get(Splash.iconKey);
 
                 TextView appName = (TextView) itemView
                         .findViewById(R.id.appname);
                 ImageView appIconImage = (ImageView) itemView
                         .findViewById(R.id.appicon);
 
-                appName.setText(currentItem.get(Splash.g));
+                appName.setText(currentItem.get(Splash.nameKey));
                 Picasso.with(getApplicationContext()).load(appIcon).into(appIconImage);
 
             } catch (Exception ignored) {

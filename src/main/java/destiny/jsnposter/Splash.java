@@ -19,16 +19,16 @@ import java.util.HashMap;
 public class Splash extends Activity {
 
 	/**
-	 * The more-apps list as loaded (n) and the rows that Exit_Activity shows and shuffles (p), one
-	 * map per app. A failed or empty load leaves both empty.
+	 * The more-apps list as loaded (moreApps) and the rows that Exit_Activity shows and shuffles
+	 * (exitApps), one map per app. A failed or empty load leaves both empty.
 	 */
-	public static ArrayList<HashMap<String, String>> n = new ArrayList<HashMap<String, String>>();
-	public static ArrayList<HashMap<String, String>> p = new ArrayList<HashMap<String, String>>();
+	public static ArrayList<HashMap<String, String>> moreApps = new ArrayList<HashMap<String, String>>();
+	public static ArrayList<HashMap<String, String>> exitApps = new ArrayList<HashMap<String, String>>();
 	/**
 	 * The keys of each app's map, as the list names them: the app's name, its link and its icon
 	 * URL.
 	 */
-	public static String g = "name", h = "link", i = "icon";
+	public static String nameKey = "name", linkKey = "link", iconKey = "icon";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +59,8 @@ public class Splash extends Activity {
 	}
 
 	/**
-	 * Fetches the list (GET) in the background: a JSON array of objects with the keys g, h and i.
+	 * Fetches the list (GET) in the background: a JSON array of objects with the keys nameKey, linkKey and
+	 * iconKey.
 	 */
 	private class MoreAppsTask extends AsyncTask<String, Void, String> {
 
@@ -70,18 +71,18 @@ public class Splash extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			n.clear();
-			p.clear();
+			moreApps.clear();
+			exitApps.clear();
 			try {
 				JSONArray apps = new JSONArray(result);
 				for (int k = 0; k < apps.length(); k++) {
 					JSONObject app = apps.getJSONObject(k);
 					HashMap<String, String> map = new HashMap<String, String>();
-					map.put(g, app.getString(g));
-					map.put(h, app.getString(h));
-					map.put(i, app.getString(i));
-					n.add(map);
-					p.add(map);
+					map.put(nameKey, app.getString(nameKey));
+					map.put(linkKey, app.getString(linkKey));
+					map.put(iconKey, app.getString(iconKey));
+					moreApps.add(map);
+					exitApps.add(map);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

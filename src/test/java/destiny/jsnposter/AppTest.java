@@ -49,8 +49,8 @@ public abstract class AppTest {
         // starts the stand-in server.
         AdHelper.moreAppsUrl = "http://localhost:1/apps";
         HttpHelper.lastResponse = null;
-        Splash.n.clear();
-        Splash.p.clear();
+        Splash.moreApps.clear();
+        Splash.exitApps.clear();
     }
 
     protected static <T extends Activity> T open(Class<T> screen) {

@@ -41,15 +41,15 @@ public class SplashExitTest extends AppTest {
         try {
             open(Splash.class);
             idle();
-            assertEquals(4, Splash.n.size());
-            assertEquals(4, Splash.p.size());
+            assertEquals(4, Splash.moreApps.size());
+            assertEquals(4, Splash.exitApps.size());
 
             Exit_Activity exit = open(Exit_Activity.class);
             GridView grid = (GridView) exit.findViewById(R.id.list_exit);
             assertEquals(View.GONE, exit.findViewById(R.id.iv_exit).getVisibility());
             assertEquals(4, grid.getAdapter().getCount());
             View row = grid.getAdapter().getView(2, null, grid);
-            assertEquals(Splash.p.get(2).get(Splash.g), ((TextView) row.findViewById(R.id.appname)).getText());
+            assertEquals(Splash.exitApps.get(2).get(Splash.nameKey), ((TextView) row.findViewById(R.id.appname)).getText());
             ImageView icon = (ImageView) row.findViewById(R.id.appicon);
             for (int k = 0; k < 50 && icon.getDrawable() == null; k++) {
                 Thread.sleep(50);
@@ -60,7 +60,7 @@ public class SplashExitTest extends AppTest {
             grid.performItemClick(row, 2, 2);
             Intent link = next(exit);
             assertEquals(Intent.ACTION_VIEW, link.getAction());
-            assertEquals(Splash.p.get(2).get(Splash.h), link.getDataString());
+            assertEquals(Splash.exitApps.get(2).get(Splash.linkKey), link.getDataString());
         } finally {
             server.stop();
         }
@@ -70,7 +70,7 @@ public class SplashExitTest extends AppTest {
     public void exitWithoutAListShowsItsIconAndRatesOnlyWithANetwork() {
         open(Splash.class);
         idle();
-        assertTrue(Splash.n.isEmpty());
+        assertTrue(Splash.moreApps.isEmpty());
         Exit_Activity exit = open(Exit_Activity.class);
         assertEquals(View.VISIBLE, exit.findViewById(R.id.iv_exit).getVisibility());
         assertEquals(View.GONE, exit.findViewById(R.id.list_exit).getVisibility());

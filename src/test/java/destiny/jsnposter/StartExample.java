@@ -47,7 +47,7 @@ public class StartExample {
         ResolveInfo launcher = packages.queryIntentActivities(launch, 0).get(0);
         Activity home = Robolectric.buildActivity(
                 Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), launch).setup().get();
-        for (int k = 0; k < 50 && Splash.p.isEmpty(); k++) {
+        for (int k = 0; k < 50 && Splash.exitApps.isEmpty(); k++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
@@ -62,7 +62,7 @@ public class StartExample {
         out.close();
         System.out.println("Started " + launcher.activityInfo.name + "; screen written to " + png.getAbsolutePath());
         print(screen);
-        System.out.println("More apps loaded for the exit screen: " + Splash.p.size());
+        System.out.println("More apps loaded for the exit screen: " + Splash.exitApps.size());
     }
 
     static void print(View view) {
