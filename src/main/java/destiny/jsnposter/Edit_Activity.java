@@ -59,8 +59,8 @@ public class Edit_Activity extends Activity implements RewardedVideoAdListener {
 	ImageView colorButton;
 	int textColor;
 
-	SeekBar stickerSeek;
-	SeekBar contrastSeek;
+	SeekBar brightnessSeek;
+	SeekBar saturationSeek;
 	ImageView emojiButton, effectButton, textButton, brightnessButton,
 			saturationButton, overlayButton, saveButton;
 	Gallery overlayGallery, emojiGallery;
@@ -107,9 +107,7 @@ public class Edit_Activity extends Activity implements RewardedVideoAdListener {
 	 * Returns a new bitmap the size and config of imgSrc and leaves imgSrc unchanged. Repeated
 	 * calls on an already brightened image would add the offsets again.
 	 */
-	public static Bitmap adjustBrightness(Bitmap imgSrc, float value) {
-
-		float brightness = value;
+	public static Bitmap adjustBrightness(Bitmap imgSrc, float brightness) {
 
 		// Shifts each colour channel by six times the value
 		ColorMatrix colorMatrix_Brightness = new ColorMatrix(new float[] { 1,
@@ -294,11 +292,11 @@ public class Edit_Activity extends Activity implements RewardedVideoAdListener {
 					if (overlayGallery.getVisibility() == View.VISIBLE) {
 						overlayGallery.setVisibility(View.GONE);
 					}
-					if (stickerSeek.getVisibility() == View.VISIBLE) {
-						stickerSeek.setVisibility(View.GONE);
+					if (brightnessSeek.getVisibility() == View.VISIBLE) {
+						brightnessSeek.setVisibility(View.GONE);
 					}
-					if (contrastSeek.getVisibility() == View.VISIBLE) {
-						contrastSeek.setVisibility(View.GONE);
+					if (saturationSeek.getVisibility() == View.VISIBLE) {
+						saturationSeek.setVisibility(View.GONE);
 					}
 					if (effectScroll.getVisibility() == View.VISIBLE) {
 						effectScroll.setVisibility(View.GONE);
@@ -349,11 +347,11 @@ public class Edit_Activity extends Activity implements RewardedVideoAdListener {
 				if (overlayGallery.getVisibility() == View.VISIBLE) {
 					overlayGallery.setVisibility(View.GONE);
 				}
-				if (stickerSeek.getVisibility() == View.VISIBLE) {
-					stickerSeek.setVisibility(View.GONE);
+				if (brightnessSeek.getVisibility() == View.VISIBLE) {
+					brightnessSeek.setVisibility(View.GONE);
 				}
-				if (contrastSeek.getVisibility() == View.VISIBLE) {
-					contrastSeek.setVisibility(View.GONE);
+				if (saturationSeek.getVisibility() == View.VISIBLE) {
+					saturationSeek.setVisibility(View.GONE);
 				}
 				if (effectScroll.getVisibility() == View.VISIBLE) {
 					effectScroll.setVisibility(View.GONE);
@@ -394,13 +392,13 @@ public class Edit_Activity extends Activity implements RewardedVideoAdListener {
 				if (overlayGallery.getVisibility() == View.VISIBLE) {
 					overlayGallery.setVisibility(View.GONE);
 				}
-				if (stickerSeek.getVisibility() == View.VISIBLE) {
-					stickerSeek.setVisibility(View.GONE);
+				if (brightnessSeek.getVisibility() == View.VISIBLE) {
+					brightnessSeek.setVisibility(View.GONE);
 				} else {
-					stickerSeek.setVisibility(View.VISIBLE);
+					brightnessSeek.setVisibility(View.VISIBLE);
 				}
-				if (contrastSeek.getVisibility() == View.VISIBLE) {
-					contrastSeek.setVisibility(View.GONE);
+				if (saturationSeek.getVisibility() == View.VISIBLE) {
+					saturationSeek.setVisibility(View.GONE);
 				}
 				if (effectScroll.getVisibility() == View.VISIBLE) {
 					effectScroll.setVisibility(View.GONE);
@@ -423,13 +421,13 @@ public class Edit_Activity extends Activity implements RewardedVideoAdListener {
 				if (overlayGallery.getVisibility() == View.VISIBLE) {
 					overlayGallery.setVisibility(View.GONE);
 				}
-				if (stickerSeek.getVisibility() == View.VISIBLE) {
-					stickerSeek.setVisibility(View.GONE);
+				if (brightnessSeek.getVisibility() == View.VISIBLE) {
+					brightnessSeek.setVisibility(View.GONE);
 				}
-				if (contrastSeek.getVisibility() == View.VISIBLE) {
-					contrastSeek.setVisibility(View.GONE);
+				if (saturationSeek.getVisibility() == View.VISIBLE) {
+					saturationSeek.setVisibility(View.GONE);
 				} else {
-					contrastSeek.setVisibility(View.VISIBLE);
+					saturationSeek.setVisibility(View.VISIBLE);
 				}
 				if (effectScroll.getVisibility() == View.VISIBLE) {
 					effectScroll.setVisibility(View.GONE);
@@ -451,11 +449,11 @@ public class Edit_Activity extends Activity implements RewardedVideoAdListener {
 				} else {
 					overlayGallery.setVisibility(View.VISIBLE);
 				}
-				if (stickerSeek.getVisibility() == View.VISIBLE) {
-					stickerSeek.setVisibility(View.GONE);
+				if (brightnessSeek.getVisibility() == View.VISIBLE) {
+					brightnessSeek.setVisibility(View.GONE);
 				}
-				if (contrastSeek.getVisibility() == View.VISIBLE) {
-					contrastSeek.setVisibility(View.GONE);
+				if (saturationSeek.getVisibility() == View.VISIBLE) {
+					saturationSeek.setVisibility(View.GONE);
 				}
 				if (effectScroll.getVisibility() == View.VISIBLE) {
 					effectScroll.setVisibility(View.GONE);
@@ -593,18 +591,18 @@ public class Edit_Activity extends Activity implements RewardedVideoAdListener {
 			overlayGallery.setVisibility(View.GONE);
 		} else if (effectScroll.getVisibility() == View.VISIBLE) {
 			effectScroll.setVisibility(View.GONE);
-		} else if (contrastSeek.getVisibility() == View.VISIBLE) {
-			contrastSeek.setVisibility(View.GONE);
-		} else if (stickerSeek.getVisibility() == View.VISIBLE) {
-			stickerSeek.setVisibility(View.GONE);
+		} else if (saturationSeek.getVisibility() == View.VISIBLE) {
+			saturationSeek.setVisibility(View.GONE);
+		} else if (brightnessSeek.getVisibility() == View.VISIBLE) {
+			brightnessSeek.setVisibility(View.GONE);
 		} else {
 			this.finish();
 		}
 	}
 
 	@Override
-	protected void onCreate(Bundle pSavedInstanceState) {
-		super.onCreate(pSavedInstanceState);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.edit_activity);
 		rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
 		rewardedVideoAd.setRewardedVideoAdListener(this);
@@ -618,11 +616,11 @@ public class Edit_Activity extends Activity implements RewardedVideoAdListener {
 		RelativeLayout bannerContainer = (RelativeLayout) findViewById(R.id.adViewContainer_Banner);
 		AdHelper.loadAdmobBanner(this, bannerContainer);
 
-		stickerSeek = (SeekBar) findViewById(R.id.sk_seek);
+		brightnessSeek = (SeekBar) findViewById(R.id.sk_seek);
 		finalImage = (ImageView) findViewById(R.id.ivfinal);
 		saveLayout = (RelativeLayout) findViewById(R.id.rlsave123);
 		effectScroll = (HorizontalScrollView) findViewById(R.id.scrollEffct);
-		contrastSeek = (SeekBar) findViewById(R.id.SeekBar_contrast);
+		saturationSeek = (SeekBar) findViewById(R.id.SeekBar_contrast);
 		overlayGallery = (Gallery) findViewById(R.id.gallery_overlayEffects);
 		canvasLayout = (RelativeLayout) findViewById(R.id.laybg);
 		emojiGallery = (Gallery) findViewById(R.id.gview_Emogies);
@@ -642,7 +640,7 @@ public class Edit_Activity extends Activity implements RewardedVideoAdListener {
 
 		overlayGallery.setAdapter(new OverlayGridAdapter(this,
 				AdHelper.overlayThumbIds));
-		overlayGallery.setOnItemClickListener(new EffectItemListener());
+		overlayGallery.setOnItemClickListener(new OverlayItemListener());
 
 		try {
 			// Any failure in this scan is swallowed, including listFiles returning null when the
@@ -664,14 +662,14 @@ public class Edit_Activity extends Activity implements RewardedVideoAdListener {
 		emojiGallery.setOnItemClickListener(new EmojiItemListener());
 
 		// The saturation bar uses 512 steps with 256 in the middle, which is the unchanged image.
-		// The value is applied only when the finger lifts, in SeekStopListener.
-		contrastSeek.setMax(512);
-		contrastSeek.setProgress(256);
-		contrastSeek.setOnSeekBarChangeListener(new SeekStopListener());
+		// The value is applied only when the finger lifts, in SaturationSeekListener.
+		saturationSeek.setMax(512);
+		saturationSeek.setProgress(256);
+		saturationSeek.setOnSeekBarChangeListener(new SaturationSeekListener());
 
 		// The brightness bar runs from 0 to 30 and is applied on every change.
-		stickerSeek.setMax(30);
-		stickerSeek.setOnSeekBarChangeListener(new ContrastSeekListener());
+		brightnessSeek.setMax(30);
+		brightnessSeek.setOnSeekBarChangeListener(new BrightnessSeekListener());
 		canvasLayout.setOnClickListener(new CanvasClickListener());
 	}
 
@@ -746,11 +744,10 @@ public class Edit_Activity extends Activity implements RewardedVideoAdListener {
 	}
 
 	/**
-	 * This listener is attached to stickerSeek and drives brightness. The progress value goes
-	 * straight to adjustBrightness, and 0 is skipped, so moving the bar back to 0 does not undo
-	 * the last change.
+	 * The progress value goes straight to adjustBrightness, and 0 is skipped, so moving the bar
+	 * back to 0 does not undo the last change.
 	 */
-	class ContrastSeekListener implements SeekBar.OnSeekBarChangeListener {
+	class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
 		@Override
 		public void onStopTrackingTouch(SeekBar seekbar) {
 		}
@@ -842,15 +839,15 @@ public class Edit_Activity extends Activity implements RewardedVideoAdListener {
 	 */
 	private void updateSaturation() {
 		if (AdHelper.thumbBitmap != null) {
-			// contrastSeek runs from 0 to 512 and starts at 256, so dividing by 256 gives 0 to 2.
+			// saturationSeek runs from 0 to 512 and starts at 256, so dividing by 256 gives 0 to 2.
 			// For example, 128 gives 0.5 and the starting position gives the identity value 1.
 			finalImage.setImageBitmap(adjustSaturation(AdHelper.thumbBitmap,
-					contrastSeek.getProgress() / 256f));
+					saturationSeek.getProgress() / 256f));
 		} else {
 			Bitmap thumbBitmap = finalImage.getDrawingCache();
 			AdHelper.thumbBitmap = thumbBitmap.copy(thumbBitmap.getConfig(), false);
 			finalImage.setImageBitmap(adjustSaturation(AdHelper.thumbBitmap,
-					contrastSeek.getProgress() / 256f));
+					saturationSeek.getProgress() / 256f));
 		}
 	}
 
@@ -1034,11 +1031,11 @@ public class Edit_Activity extends Activity implements RewardedVideoAdListener {
 			if (overlayGallery.getVisibility() == View.VISIBLE) {
 				overlayGallery.setVisibility(View.GONE);
 			}
-			if (stickerSeek.getVisibility() == View.VISIBLE) {
-				stickerSeek.setVisibility(View.GONE);
+			if (brightnessSeek.getVisibility() == View.VISIBLE) {
+				brightnessSeek.setVisibility(View.GONE);
 			}
-			if (contrastSeek.getVisibility() == View.VISIBLE) {
-				contrastSeek.setVisibility(View.GONE);
+			if (saturationSeek.getVisibility() == View.VISIBLE) {
+				saturationSeek.setVisibility(View.GONE);
 			}
 			if (effectScroll.getVisibility() == View.VISIBLE) {
 				effectScroll.setVisibility(View.GONE);
@@ -1058,11 +1055,11 @@ public class Edit_Activity extends Activity implements RewardedVideoAdListener {
 			if (overlayGallery.getVisibility() == View.VISIBLE) {
 				overlayGallery.setVisibility(View.GONE);
 			}
-			if (stickerSeek.getVisibility() == View.VISIBLE) {
-				stickerSeek.setVisibility(View.GONE);
+			if (brightnessSeek.getVisibility() == View.VISIBLE) {
+				brightnessSeek.setVisibility(View.GONE);
 			}
-			if (contrastSeek.getVisibility() == View.VISIBLE) {
-				contrastSeek.setVisibility(View.GONE);
+			if (saturationSeek.getVisibility() == View.VISIBLE) {
+				saturationSeek.setVisibility(View.GONE);
 			}
 			if (effectScroll.getVisibility() == View.VISIBLE) {
 				effectScroll.setVisibility(View.GONE);
@@ -1092,12 +1089,12 @@ public class Edit_Activity extends Activity implements RewardedVideoAdListener {
 		@Override
 		public void onClick(View v) {
 			clearOverlaySelection();
-			stickerSeek.setVisibility(View.GONE);
-			contrastSeek.setVisibility(View.GONE);
+			brightnessSeek.setVisibility(View.GONE);
+			saturationSeek.setVisibility(View.GONE);
 		}
 	}
 
-	class SeekStopListener implements SeekBar.OnSeekBarChangeListener {
+	class SaturationSeekListener implements SeekBar.OnSeekBarChangeListener {
 
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress,
@@ -1117,17 +1114,16 @@ public class Edit_Activity extends Activity implements RewardedVideoAdListener {
 
 	}
 
-	class EffectItemListener implements AdapterView.OnItemClickListener {
+	class OverlayItemListener implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, final View view,
 				int position, long id) {
-			ImageView ef = (ImageView) findViewById(R.id.iv_effectImg);
+			ImageView overlayImage = (ImageView) findViewById(R.id.iv_effectImg);
 			// 130 out of 255 makes the overlay about 51 percent opaque.
-			ef.setAlpha(130);
-			Bitmap conf = finalImage.getDrawingCache();
+			overlayImage.setAlpha(130);
 			// overlayIds is indexed by the gallery position, so it must line up item for item with
 			// overlayThumbIds used by the gallery adapter.
-			ef.setImageResource(AdHelper.overlayIds[position]);
+			overlayImage.setImageResource(AdHelper.overlayIds[position]);
 		}
 	}
 
@@ -1205,7 +1201,7 @@ public class Edit_Activity extends Activity implements RewardedVideoAdListener {
 		class CollageClickListener implements View.OnClickListener {
 			@Override
 			@SuppressLint("NewApi")
-			public void onClick(View four) {
+			public void onClick(View v) {
 			}
 		}
 	}

@@ -216,7 +216,7 @@ public class EditActivityTest extends AppTest {
     public void brightnessAndSaturationBarsChangeTheSecondPostersPictureFromItsBase() {
         // A first poster is brightened and its editor closed; the app's statics stay as it left them.
         menu(R.id.ivBrightness);
-        edit.stickerSeek.setProgress(10);
+        edit.brightnessSeek.setProgress(10);
         assertEquals(Color.rgb(160, 210, 255), center());
         editor.pause().stop().destroy();
         AdHelper.previewBitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
@@ -224,15 +224,15 @@ public class EditActivityTest extends AppTest {
         edit = open(Edit_Activity.class);
 
         menu(R.id.ivBrightness);
-        assertEquals(View.VISIBLE, edit.stickerSeek.getVisibility());
-        edit.stickerSeek.setProgress(10);
+        assertEquals(View.VISIBLE, edit.brightnessSeek.getVisibility());
+        edit.brightnessSeek.setProgress(10);
         assertEquals(Color.rgb(120, 150, 180), center());
-        edit.stickerSeek.setProgress(5);
+        edit.brightnessSeek.setProgress(5);
         assertEquals(Color.rgb(90, 120, 150), center());
 
         menu(R.id.ivSaturation);
-        assertEquals(View.GONE, edit.stickerSeek.getVisibility());
-        SeekBar saturation = edit.contrastSeek;
+        assertEquals(View.GONE, edit.brightnessSeek.getVisibility());
+        SeekBar saturation = edit.saturationSeek;
         assertEquals(View.VISIBLE, saturation.getVisibility());
         touch(saturation, MotionEvent.ACTION_DOWN, 0, saturation.getHeight() / 2);
         touch(saturation, MotionEvent.ACTION_UP, 0, saturation.getHeight() / 2);
