@@ -113,10 +113,10 @@ public class AdHelper {
      * These bitmaps stay referenced, and so stay in memory, until they are overwritten or set to
      * null.
      */
-    public static Bitmap photoBitmap, stickerBitmap,
-            thumbBitmap, previewBitmap,
-            backgroundBitmap, overlayBitmap;
-    public static Bitmap frameBitmap;
+    public static Bitmap photoBitmap, slot3Bitmap,
+            adjustBaseBitmap, previewBitmap,
+            backgroundBitmap, slot2Bitmap;
+    public static Bitmap slot1Bitmap;
     /**
      * PosterFrameFragment sets selectedPosition to the tapped grid index just before it starts
      * One_setPhoto.

@@ -631,7 +631,7 @@ public class Edit_Activity extends Activity implements RewardedVideoAdListener {
 		// handlers. Without this call it would not be kept enabled.
 		finalImage.setDrawingCacheEnabled(true);
 		// The brightness and saturation base belongs to this poster, so it starts empty.
-		AdHelper.thumbBitmap = null;
+		AdHelper.adjustBaseBitmap = null;
 		originalBitmap = AdHelper.previewBitmap;
 		effectBitmap = originalBitmap;
 		imagePaths = new ArrayList<String>();
@@ -760,19 +760,19 @@ public class Edit_Activity extends Activity implements RewardedVideoAdListener {
 		public void onProgressChanged(SeekBar seekbar, int progress,
 				boolean fromTouch) {
 			// On the first move a copy of the drawing cache, as it was before that move, becomes
-			// the base and is kept in AdHelper.thumbBitmap. Later moves start from that stored
+			// the base and is kept in AdHelper.adjustBaseBitmap. Later moves start from that stored
 			// bitmap rather than from the image now on screen.
-			if (AdHelper.thumbBitmap == null) {
-				Bitmap thumbBitmap = finalImage.getDrawingCache();
+			if (AdHelper.adjustBaseBitmap == null) {
+				Bitmap drawingCache = finalImage.getDrawingCache();
 				if (!brightnessLocked && progress > 0) {
-					AdHelper.thumbBitmap = thumbBitmap.copy(thumbBitmap.getConfig(), false);
-					finalImage.setImageBitmap(adjustBrightness(AdHelper.thumbBitmap,
+					AdHelper.adjustBaseBitmap = drawingCache.copy(drawingCache.getConfig(), false);
+					finalImage.setImageBitmap(adjustBrightness(AdHelper.adjustBaseBitmap,
 							progress));
 				}
 			} else {
 				if (!brightnessLocked && progress > 0) {
 					finalImage.setImageBitmap(adjustBrightness(
-							AdHelper.thumbBitmap, progress));
+							AdHelper.adjustBaseBitmap, progress));
 				}
 			}
 		}
@@ -834,19 +834,19 @@ public class Edit_Activity extends Activity implements RewardedVideoAdListener {
 	}
 
 	/**
-	 * Like the brightness listener, this reads AdHelper.thumbBitmap when it exists, and otherwise
-	 * first keeps a copy of the current drawing cache of finalImage there.
+	 * Like the brightness listener, this reads AdHelper.adjustBaseBitmap when it exists, and
+	 * otherwise first keeps a copy of the current drawing cache of finalImage there.
 	 */
 	private void updateSaturation() {
-		if (AdHelper.thumbBitmap != null) {
+		if (AdHelper.adjustBaseBitmap != null) {
 			// saturationSeek runs from 0 to 512 and starts at 256, so dividing by 256 gives 0 to 2.
 			// For example, 128 gives 0.5 and the starting position gives the identity value 1.
-			finalImage.setImageBitmap(adjustSaturation(AdHelper.thumbBitmap,
+			finalImage.setImageBitmap(adjustSaturation(AdHelper.adjustBaseBitmap,
 					saturationSeek.getProgress() / 256f));
 		} else {
-			Bitmap thumbBitmap = finalImage.getDrawingCache();
-			AdHelper.thumbBitmap = thumbBitmap.copy(thumbBitmap.getConfig(), false);
-			finalImage.setImageBitmap(adjustSaturation(AdHelper.thumbBitmap,
+			Bitmap drawingCache = finalImage.getDrawingCache();
+			AdHelper.adjustBaseBitmap = drawingCache.copy(drawingCache.getConfig(), false);
+			finalImage.setImageBitmap(adjustSaturation(AdHelper.adjustBaseBitmap,
 					saturationSeek.getProgress() / 256f));
 		}
 	}

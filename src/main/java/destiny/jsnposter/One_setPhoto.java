@@ -184,9 +184,9 @@ public class One_setPhoto extends Activity {
 			break;
 		case R.id.ivNext:
 			try {
-				// frameBitmap stays null until a cropped photo has been placed, so Next is refused
+				// slot1Bitmap stays null until a cropped photo has been placed, so Next is refused
 				// before that.
-				if (AdHelper.frameBitmap == null) {
+				if (AdHelper.slot1Bitmap == null) {
 					Toast.makeText(getApplicationContext(),
 							"Insert Photo First", Toast.LENGTH_LONG).show();
 				} else {
@@ -260,10 +260,10 @@ public class One_setPhoto extends Activity {
 					// cropped tempPhoto shown inside the frame.
 					if (AdHelper.lastIndex == 1) {
 						String path = tempPhoto.getPath();
-						AdHelper.frameBitmap = BitmapFactory.decodeFile(path);
+						AdHelper.slot1Bitmap = BitmapFactory.decodeFile(path);
 						innerLayout.removeAllViews();
 						frameView = new CropPreviewView(this,
-								AdHelper.frameBitmap);
+								AdHelper.slot1Bitmap);
 						innerLayout.addView(frameView);
 					}
 
@@ -299,7 +299,7 @@ public class One_setPhoto extends Activity {
 		// sceneIndex and selectedPosition are shared through static AdHelper fields.
 		AdHelper.sceneIndex = 1;
 		// Each poster starts with its slot empty, so Next is refused until a photo is placed.
-		AdHelper.frameBitmap = null;
+		AdHelper.slot1Bitmap = null;
 		mainImage = (ImageView) findViewById(R.id.ivMain);
 		innerLayout = (RelativeLayout) findViewById(R.id.llinner);
 		mainLayout = (RelativeLayout) findViewById(R.id.rlMain);

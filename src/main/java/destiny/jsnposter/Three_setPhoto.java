@@ -180,7 +180,7 @@ public class Three_setPhoto extends Activity{
 		case R.id.ivNext:
 			try {
 				// Next only proceeds once all three slots hold a cropped photo.
-				if(AdHelper.frameBitmap != null && AdHelper.overlayBitmap != null && AdHelper.stickerBitmap != null){
+				if(AdHelper.slot1Bitmap != null && AdHelper.slot2Bitmap != null && AdHelper.slot3Bitmap != null){
 					new AlertDialog.Builder(this)
 					.setTitle("Alert for Continue")
 					.setMessage("Do you wish to continue for further editing Or Save this creation?")
@@ -236,23 +236,23 @@ public class Three_setPhoto extends Activity{
 					// lastIndex chooses which slot and which AdHelper bitmap take the new photo.
 					// Values other than 1 to 3 leave every slot unchanged.
 					if(AdHelper.lastIndex == 1){
-						AdHelper.frameBitmap = BitmapFactory.decodeFile(tempPhotoFile.getPath());
+						AdHelper.slot1Bitmap = BitmapFactory.decodeFile(tempPhotoFile.getPath());
 						slot1Layout.removeAllViews();	
-						photoPreview = new CropPreviewView (Three_setPhoto.this , AdHelper.frameBitmap);						
+						photoPreview = new CropPreviewView (Three_setPhoto.this , AdHelper.slot1Bitmap);						
 						slot1Layout.addView(photoPreview);
 					}
 
 					if(AdHelper.lastIndex == 2){
-						AdHelper.overlayBitmap = BitmapFactory.decodeFile(tempPhotoFile.getPath());
+						AdHelper.slot2Bitmap = BitmapFactory.decodeFile(tempPhotoFile.getPath());
 						slot2Layout.removeAllViews();	
-						photoPreview = new CropPreviewView (Three_setPhoto.this , AdHelper.overlayBitmap);						
+						photoPreview = new CropPreviewView (Three_setPhoto.this , AdHelper.slot2Bitmap);						
 						slot2Layout.addView(photoPreview);
 					}
 
 					if(AdHelper.lastIndex == 3){
-						AdHelper.stickerBitmap = BitmapFactory.decodeFile(tempPhotoFile.getPath());
+						AdHelper.slot3Bitmap = BitmapFactory.decodeFile(tempPhotoFile.getPath());
 						slot3Layout.removeAllViews();
-						photoPreview = new CropPreviewView (Three_setPhoto.this , AdHelper.stickerBitmap);
+						photoPreview = new CropPreviewView (Three_setPhoto.this , AdHelper.slot3Bitmap);
 						slot3Layout.addView(photoPreview);
 					}
 				}
@@ -277,7 +277,7 @@ public class Three_setPhoto extends Activity{
 		// own layout and look up the views again.
 		AdHelper.sceneIndex = 3;
 		// Each poster starts with its slots empty, so Next is refused until all three are filled.
-		AdHelper.frameBitmap = AdHelper.overlayBitmap = AdHelper.stickerBitmap = null;
+		AdHelper.slot1Bitmap = AdHelper.slot2Bitmap = AdHelper.slot3Bitmap = null;
 		slot1Layout = (LinearLayout)findViewById(R.id.llinner);
 		mainLayout = (RelativeLayout)findViewById(R.id.rlMain);
 		slot2Layout = (LinearLayout)findViewById(R.id.llinner1);

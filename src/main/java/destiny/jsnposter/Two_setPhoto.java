@@ -157,7 +157,7 @@ public class Two_setPhoto extends Activity {
 			try {
 				// Next needs both slots filled. Each bitmap is set only by a crop result for that
 				// slot.
-				if (AdHelper.frameBitmap != null && AdHelper.overlayBitmap != null) {
+				if (AdHelper.slot1Bitmap != null && AdHelper.slot2Bitmap != null) {
 					new AlertDialog.Builder(Two_setPhoto.this)
 							.setTitle("Alert for Continue")
 							.setMessage(
@@ -230,15 +230,15 @@ public class Two_setPhoto extends Activity {
 					// lastIndex, set when a slot was tapped, decides which slot gets the cropped
 					// photo.
 					if (AdHelper.lastIndex == 1) {
-						AdHelper.frameBitmap = BitmapFactory.decodeFile(tempPhotoFile.getPath());
+						AdHelper.slot1Bitmap = BitmapFactory.decodeFile(tempPhotoFile.getPath());
 						slotOneLayout.removeAllViews();
-						currentSlotView = new CropPreviewView(this,AdHelper.frameBitmap);
+						currentSlotView = new CropPreviewView(this,AdHelper.slot1Bitmap);
 						slotOneLayout.addView(currentSlotView);
 					}
 					if (AdHelper.lastIndex == 2) {
-						AdHelper.overlayBitmap = BitmapFactory.decodeFile(tempPhotoFile.getPath());
+						AdHelper.slot2Bitmap = BitmapFactory.decodeFile(tempPhotoFile.getPath());
 						slotTwoLayout.removeAllViews();
-						currentSlotView = new CropPreviewView(this,	AdHelper.overlayBitmap);
+						currentSlotView = new CropPreviewView(this,	AdHelper.slot2Bitmap);
 						slotTwoLayout.addView(currentSlotView);
 					}
 				}
@@ -274,7 +274,7 @@ public class Two_setPhoto extends Activity {
 
 		AdHelper.sceneIndex=2;
 		// Each poster starts with its slots empty, so Next is refused until both are filled.
-		AdHelper.frameBitmap = AdHelper.overlayBitmap = null;
+		AdHelper.slot1Bitmap = AdHelper.slot2Bitmap = null;
 		
 		
 		slotOneLayout = (LinearLayout) findViewById(R.id.llinner);

@@ -82,7 +82,7 @@ public class CropImageTest extends AppTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
         assertArrayEquals(before, Files.readAllBytes(photo.toPath()));
         shadowOf(screen).receiveResult(cropping.intent, Activity.RESULT_CANCELED, null);
-        assertNull(AdHelper.frameBitmap);
+        assertNull(AdHelper.slot1Bitmap);
         assertFalse(slot.getChildAt(0) instanceof CropPreviewView);
     }
 }
