@@ -116,12 +116,12 @@ public class ClipartView extends RelativeLayout {
 				.getDrawable()
 				.setColorFilter(
 						new ColorMatrixColorFilter(
-								new float[] { (float) 0.33, (float) 0.33,
-										(float) 0.33, 0, Color.red(color),
-										(float) 0.33, (float) 0.33,
-										(float) 0.33, 0, Color.green(color),
-										(float) 0.33, (float) 0.33,
-										(float) 0.33, 0, Color.blue(color), 0,
+								new float[] { 0.33f, 0.33f,
+										0.33f, 0, Color.red(color),
+										0.33f, 0.33f,
+										0.33f, 0, Color.green(color),
+										0.33f, 0.33f,
+										0.33f, 0, Color.blue(color), 0,
 										0, 0, 1, 0 }));
 		clipartImage.setTag(color);
 		container.performLongClick();

@@ -3,8 +3,6 @@ package destiny.jsnposter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import java.lang.reflect.Array;
-
 /**
  * Applies a 3x3 kernel to RGB. Alpha is copied from the center pixel.
  */
@@ -23,8 +21,7 @@ public class ConvolutionFilter
 	 */
 	public ConvolutionFilter(int size)
 	{
-		this.kernel = ((double[][])(double[][])Array.newInstance(Double.TYPE,
-				size, size));
+		this.kernel = new double[size][size];
 	}
 
 	public static Bitmap applyConvolution(Bitmap bitmap,
@@ -35,7 +32,7 @@ public class ConvolutionFilter
 		int height = bitmap.getHeight();
 		Bitmap result = Bitmap.createBitmap(width, height,
 				bitmap.getConfig());
-		int[][] matrix = (int[][]) Array.newInstance(Integer.TYPE, 3, 3);
+		int[][] matrix = new int[3][3];
 		// The 1 px border is never written and keeps createBitmap's transparent pixels. Bitmaps
 		// under 3 px wide or tall stay fully blank.
 		for (int i = 0; i < height - 2; i++) {
@@ -49,7 +46,7 @@ public class ConvolutionFilter
 					}
 				}
 
-				int ptWhite = Color.alpha(matrix[1][1]);
+				int alpha = Color.alpha(matrix[1][1]);
 				int redSum = 0;
 				int greenSum = 0;
 				int blueSum = 0;
@@ -81,7 +78,7 @@ public class ConvolutionFilter
 					blue = 0;
 				else if (blue > 255)
 					blue = 255;
-				result.setPixel(j + 1, i + 1, Color.argb(ptWhite, red,
+				result.setPixel(j + 1, i + 1, Color.argb(alpha, red,
 						green, blue));
 
 			}

@@ -122,10 +122,10 @@ public class One_setPhoto extends Activity {
 		pickerDialog.setContentView(R.layout.gallery_cam_customdailog);
 		pickerDialog.getWindow().setBackgroundDrawable(
 				new ColorDrawable(Color.TRANSPARENT));
-		ImageView like = (ImageView) pickerDialog.findViewById(R.id.bcamera1);
-		ImageView rate = (ImageView) pickerDialog.findViewById(R.id.bgallary1);
-		rate.setOnClickListener(new GalleryClickListener());
-		like.setOnClickListener(new CameraClickListener());
+		ImageView cameraButton = (ImageView) pickerDialog.findViewById(R.id.bcamera1);
+		ImageView galleryButton = (ImageView) pickerDialog.findViewById(R.id.bgallary1);
+		galleryButton.setOnClickListener(new GalleryClickListener());
+		cameraButton.setOnClickListener(new CameraClickListener());
 		pickerDialog.show();
 	}
 

@@ -130,11 +130,11 @@ public class Three_setPhoto extends Activity{
 	public  void showPhotoSourceDialog() {
 		photoDialog.setContentView(R.layout.gallery_cam_customdailog);
 		photoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		ImageView technology=(ImageView)photoDialog.findViewById(R.id.bcamera1);
-		ImageView drink=(ImageView)photoDialog.findViewById(R.id.bgallary1);
+		ImageView cameraButton=(ImageView)photoDialog.findViewById(R.id.bcamera1);
+		ImageView galleryButton=(ImageView)photoDialog.findViewById(R.id.bgallary1);
 
 		/*Image from gallery*/
-		drink.setOnClickListener(new View.OnClickListener() {				
+		galleryButton.setOnClickListener(new View.OnClickListener() {				
 			@Override
 			public void onClick(View v) {
 				try {
@@ -147,7 +147,7 @@ public class Three_setPhoto extends Activity{
 		});
 
 		/*Take picture Code*/
-		technology.setOnClickListener(new View.OnClickListener() {				
+		cameraButton.setOnClickListener(new View.OnClickListener() {				
 			@Override
 			public void onClick(View v) {
 				try {
@@ -427,7 +427,7 @@ public class Three_setPhoto extends Activity{
 		});
 		/*-------------------------------------------------------------------------*/
 
-		if ("mounted".equals(Environment.getExternalStorageState())) {
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			tempPhotoFile = new File(Environment.getExternalStorageDirectory(),
 					"temp_photo.jpg");
 		} else {

@@ -195,8 +195,8 @@ public class Two_setPhoto extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// -1 is Activity.RESULT_OK. Cancelled or failed pickers leave both slots unchanged.
-		if (resultCode == -1) {
+		// Cancelled or failed pickers leave both slots unchanged.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 1:
 				try {
