@@ -81,20 +81,20 @@ public class CreationListAdapter extends ArrayAdapter
 		// The caption is the file name after the last '/': "/sdcard/App/img_1.jpg" gives
 		// "img_1.jpg". With no '/', lastIndexOf is -1 and substring(0) returns the whole path.
 		int i=currentPath.lastIndexOf("/");
-		String str=currentPath.substring(i+1);
+		String fileName=currentPath.substring(i+1);
 		
 		
-		holder.caption.setText(str);
+		holder.caption.setText(fileName);
 		holder.deleteButton.setOnClickListener(new View.OnClickListener()
 		{
 
 			@Override
 			public void onClick(View v)
 			{
-				AlertDialog.Builder exit = new AlertDialog.Builder(context);
-				exit.setTitle("Sure to Delete ?");
-				exit.setCancelable(true);
-				exit.setPositiveButton(context.getString(R.string.some_dialog_title_btn_positive),
+				AlertDialog.Builder confirm = new AlertDialog.Builder(context);
+				confirm.setTitle("Sure to Delete ?");
+				confirm.setCancelable(true);
+				confirm.setPositiveButton(context.getString(R.string.some_dialog_title_btn_positive),
 						new DialogInterface.OnClickListener()
 						{
 
@@ -130,7 +130,7 @@ public class CreationListAdapter extends ArrayAdapter
 							}
 
 						});
-				exit.setNegativeButton(context.getString(R.string.some_dialog_title_btn_negative),
+				confirm.setNegativeButton(context.getString(R.string.some_dialog_title_btn_negative),
 						new DialogInterface.OnClickListener()
 						{
 
@@ -140,8 +140,8 @@ public class CreationListAdapter extends ArrayAdapter
 								dialog.dismiss();
 							}
 						});
-				exit.create();
-				exit.show();
+				confirm.create();
+				confirm.show();
 			}
 		});
 

@@ -34,7 +34,7 @@ public class One_setPhoto extends Activity {
 	RelativeLayout mainLayout, innerLayout;
 	ImageView mainImage;
 	File tempPhoto;
-	CropPreviewView frameView;
+	CropPreviewView photoPreview;
 	Boolean photoLoaded = false;
 
 	/**
@@ -262,9 +262,9 @@ public class One_setPhoto extends Activity {
 						String path = tempPhoto.getPath();
 						AdHelper.slot1Bitmap = BitmapFactory.decodeFile(path);
 						innerLayout.removeAllViews();
-						frameView = new CropPreviewView(this,
+						photoPreview = new CropPreviewView(this,
 								AdHelper.slot1Bitmap);
-						innerLayout.addView(frameView);
+						innerLayout.addView(photoPreview);
 					}
 
 				}

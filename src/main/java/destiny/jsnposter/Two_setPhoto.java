@@ -163,7 +163,7 @@ public class Two_setPhoto extends Activity {
 							.setMessage(
 									"Do you wish to continue for further editing Or Save this creation?")
 							.setPositiveButton("Yes", new EditChoiceListener())
-							.setNegativeButton("No", new CancelClickListener())
+							.setNegativeButton("No", new SaveClickListener())
 							.setIcon(android.R.drawable.ic_dialog_alert)
 							.show();
 
@@ -183,7 +183,7 @@ public class Two_setPhoto extends Activity {
 	/**
 	 * "No" on the continue prompt saves the collage and opens the share screen.
 	 */
-	class CancelClickListener implements DialogInterface.OnClickListener {
+	class SaveClickListener implements DialogInterface.OnClickListener {
 		public void onClick(DialogInterface dialog, int which) {
 
 			saveCollage();
