@@ -258,11 +258,10 @@ public class Edit_Activity extends Activity implements RewardedVideoAdListener {
 		menuDialog = new Dialog(Edit_Activity.this);
 		menuDialog.setContentView(R.layout.edit_dailog);
 		WindowManager.LayoutParams params = menuDialog.getWindow().getAttributes();
-		// The menu dialog fills the screen width. ColorDrawable(0) makes its window background
-		// fully transparent.
+		// The menu dialog fills the screen width, and its window background is fully transparent.
 		params.width = WindowManager.LayoutParams.FILL_PARENT;
 		menuDialog.getWindow().setAttributes(params);
-		menuDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		menuDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		emojiButton = (ImageView) menuDialog.findViewById(R.id.ivEmoji);
 		effectButton = (ImageView) menuDialog.findViewById(R.id.ivEffect);
@@ -884,9 +883,8 @@ public class Edit_Activity extends Activity implements RewardedVideoAdListener {
 		}
 		// The media scanner broadcast lets gallery apps index the new file.
 		Intent mediaScanIntent = new Intent(
-				"android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-		File file1 = new File(AdHelper.shareText);
-		AdHelper.shareUri = Uri.fromFile(file1);
+				Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+		AdHelper.shareUri = Uri.fromFile(file);
 		mediaScanIntent.setData(AdHelper.shareUri);
 		this.sendBroadcast(mediaScanIntent);
 		return true;
