@@ -85,13 +85,13 @@ public class Two_setPhoto extends Activity {
 			// photos go into one bitmap.
 			mainLayout.setDrawingCacheEnabled(true);
 			Bitmap bitmap = mainLayout.getDrawingCache();
-			File sdCard = new File(Environment.getExternalStorageDirectory()
+			File appFolder = new File(Environment.getExternalStorageDirectory()
 					.toString() + "/" + AdHelper.appName);
 
-			sdCard.mkdirs();
+			appFolder.mkdirs();
 			// The name starts with a space and the current time in milliseconds, so saves made in
 			// separate milliseconds never collide.
-			File imageFile = new File(sdCard, " " + System.currentTimeMillis()
+			File imageFile = new File(appFolder, " " + System.currentTimeMillis()
 					+ ".png");
 
 			String imagePath = imageFile.getPath();
