@@ -59,8 +59,8 @@ public class Splash extends Activity {
 	}
 
 	/**
-	 * Fetches the list (GET) in the background: a JSON array of objects with the keys nameKey, linkKey and
-	 * iconKey.
+	 * Fetches the list (GET) in the background: a JSON array of objects with the keys nameKey,
+	 * linkKey and iconKey.
 	 */
 	private class MoreAppsTask extends AsyncTask<String, Void, String> {
 
